@@ -1,0 +1,8 @@
+package com.cydano.utils;
+
+/**
+ * Receives the previous and new temperatures and a float offset.
+ */
+public interface TempSetListener {
+	void dispatchTempSet(int tempPrev,int tempFuture,float tempOff);
+}

@@ -1,0 +1,5 @@
+package com.cydano.widget;
+
+public class Ripple extends Circle {
+
+}
