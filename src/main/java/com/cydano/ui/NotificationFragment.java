@@ -144,6 +144,11 @@ public class NotificationFragment extends BaseFragment implements MainActivity.S
 		mWeatherLayout.addView(weatherItemView, 0);
 		mWeatherLayout.addView(weatherBottomItemView, 1);
 		weatherBottomItemView.setVisibility(View.GONE);
+		noticeListView = getView(parentView, R.id.notice_listview);
+		adapter = new NoticeMsgAdapter(messageList, getActivity());
+		noticeListView.setAdapter(adapter);
+		slideImgBt = getView(parentView, R.id.weather_slide_bt);
+		slideImgBt.setOnClickListener(this);
 		contentParams = ((MainActivity) getActivity()).contentParams;
 		weatherView = ((MainActivity) getActivity()).weatherView;
 		defualtHeight = ((MainActivity) getActivity()).defualtHeight;
@@ -269,6 +274,7 @@ public class NotificationFragment extends BaseFragment implements MainActivity.S
 
 	@Override
 	public void dispatch(boolean isUp) {
+		weatherBottomItemView.setVisibility(isUp ? View.GONE : View.VISIBLE);
 	}
 
 	@Override
