@@ -1,0 +1,32 @@
+// Stand-in for the vendor SDK volley fork's Request: a typed request that parses its response and delivers it.
+package com.talvefen.sdk.volley;
+
+public abstract class Request<T> {
+	private final int mMethod;
+	private final String mUrl;
+	private final Response.ErrorListener mErrorListener;
+
+	public Request(int method, String url, Response.ErrorListener errorListener) {
+		mMethod = method;
+		mUrl = url;
+		mErrorListener = errorListener;
+	}
+
+	public int getMethod() {
+		return mMethod;
+	}
+
+	public String getUrl() {
+		return mUrl;
+	}
+
+	protected abstract Response<T> parseNetworkResponse(NetworkResponse response);
+
+	protected abstract void deliverResponse(T response);
+
+	public void deliverError(VolleyError error) {
+		if (mErrorListener != null) {
+			mErrorListener.onErrorResponse(error);
+		}
+	}
+}
