@@ -1,0 +1,76 @@
+package com.cydano;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Environment;
+import android.os.Looper;
+
+import com.cydano.adapter.WrapDeviceListManager;
+import com.cydano.commom.AppController;
+import com.cydano.commom.EventManager;
+import com.cydano.eguanjia.AppManager;
+import com.cydano.gateway.SimulatedHome;
+import com.cydano.protocol.TRDeviceManager;
+import com.cydano.service.DevService;
+import com.cydano.task.RefreshDevListTask;
+import com.talvefen.sdk.cloud.VendorCloud;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
+import java.util.concurrent.TimeUnit;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+/** Base of the app's tests: a fresh home, cloud and app singletons before each test. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+
+	@Before
+	public void freshApp() throws Exception {
+		SimulatedHome.reset();
+		VendorCloud.reset();
+		// Robolectric keeps static state between the tests of one sandbox; the app's singletons start anew.
+		for (Class<?> c : new Class<?>[] { EventManager.class, AppManager.class, AppController.class,
+				DevService.class, RefreshDevListTask.class, WrapDeviceListManager.class, TRDeviceManager.class }) {
+			for (Field f : c.getDeclaredFields()) {
+				if (Modifier.isStatic(f.getModifiers()) && f.getType() == c) {
+					f.setAccessible(true);
+					f.set(null, null);
+				}
+			}
+		}
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+	}
+
+	/** Runs the main looper's tasks due within ms, as the clock advances. */
+	protected static void idle(long ms) {
+		shadowOf(Looper.getMainLooper()).idleFor(ms, TimeUnit.MILLISECONDS);
+	}
+
+	protected static String lastToast() {
+		return ShadowToast.getTextOfLatestToast();
+	}
+
+	protected static <T extends Activity> T start(Class<T> screen) {
+		return Robolectric.buildActivity(screen).setup().get();
+	}
+
+	protected static <T extends Activity> T start(Class<T> screen, Intent intent) {
+		return Robolectric.buildActivity(screen, intent).setup().get();
+	}
+
+	/** The screen that from started last must be next; it is started with that intent. */
+	protected static <T extends Activity> T next(Activity from, Class<T> next) {
+		Intent intent = shadowOf(from).getNextStartedActivity();
+		assertEquals(next.getName(), intent.getComponent().getClassName());
+		return start(next, intent);
+	}
+}
