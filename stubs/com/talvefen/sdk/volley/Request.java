@@ -2,22 +2,10 @@
 package com.talvefen.sdk.volley;
 
 public abstract class Request<T> {
-	private final int mMethod;
-	private final String mUrl;
 	private final Response.ErrorListener mErrorListener;
 
 	public Request(int method, String url, Response.ErrorListener errorListener) {
-		mMethod = method;
-		mUrl = url;
 		mErrorListener = errorListener;
-	}
-
-	public int getMethod() {
-		return mMethod;
-	}
-
-	public String getUrl() {
-		return mUrl;
 	}
 
 	protected abstract Response<T> parseNetworkResponse(NetworkResponse response);
