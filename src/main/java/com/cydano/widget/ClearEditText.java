@@ -1,11 +1,6 @@
 package com.cydano.widget;
 
 import android.content.Context;
-import android.graphics.Canvas;
-import android.graphics.ColorFilter;
-import android.graphics.Paint;
-import android.graphics.PixelFormat;
-import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
 import android.text.Editable;
 import android.text.TextWatcher;
@@ -26,9 +21,9 @@ public class ClearEditText extends EditText {
 
 	public ClearEditText(Context context, AttributeSet attrs) {
 		super(context, attrs, android.R.attr.editTextStyle);
-		mClearDrawable = new ClearDrawable((int) (20 * getResources().getDisplayMetrics().density));
-		mClearDrawable.setBounds(0, 0, mClearDrawable.getIntrinsicWidth(),
-				mClearDrawable.getIntrinsicHeight());
+		mClearDrawable = getResources().getDrawable(android.R.drawable.ic_menu_close_clear_cancel, null);
+		int size = (int) (20 * getResources().getDisplayMetrics().density);
+		mClearDrawable.setBounds(0, 0, size, size);
 		addTextChangedListener(new TextWatcher() {
 			@Override
 			public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -58,59 +53,11 @@ public class ClearEditText extends EditText {
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {
 		if (event.getAction() == MotionEvent.ACTION_UP && getCompoundDrawables()[2] != null) {
-			int iconLeft = getWidth() - getPaddingRight() - mClearDrawable.getIntrinsicWidth();
+			int iconLeft = getWidth() - getPaddingRight() - mClearDrawable.getBounds().width();
 			if (event.getX() >= iconLeft && event.getX() <= getWidth() - getPaddingRight()) {
 				setText("");
 			}
 		}
 		return super.onTouchEvent(event);
-	}
-
-	/** A grey disc with a white cross. */
-	private static class ClearDrawable extends Drawable {
-		private final Paint mPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-		private final int mSize;
-
-		ClearDrawable(int size) {
-			mSize = size;
-			mPaint.setStrokeWidth(size / 10f);
-		}
-
-		@Override
-		public void draw(Canvas canvas) {
-			Rect b = getBounds();
-			float cx = b.exactCenterX(), cy = b.exactCenterY(), r = Math.min(b.width(), b.height()) / 2f;
-			mPaint.setColor(0xffbbbbbb);
-			canvas.drawCircle(cx, cy, r, mPaint);
-			mPaint.setColor(0xffffffff);
-			float a = r * 0.4f;
-			canvas.drawLine(cx - a, cy - a, cx + a, cy + a, mPaint);
-			canvas.drawLine(cx - a, cy + a, cx + a, cy - a, mPaint);
-		}
-
-		@Override
-		public int getIntrinsicWidth() {
-			return mSize;
-		}
-
-		@Override
-		public int getIntrinsicHeight() {
-			return mSize;
-		}
-
-		@Override
-		public void setAlpha(int alpha) {
-			mPaint.setAlpha(alpha);
-		}
-
-		@Override
-		public void setColorFilter(ColorFilter cf) {
-			mPaint.setColorFilter(cf);
-		}
-
-		@Override
-		public int getOpacity() {
-			return PixelFormat.TRANSLUCENT;
-		}
 	}
 }
