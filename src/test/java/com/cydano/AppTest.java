@@ -16,10 +16,12 @@ import com.cydano.gateway.SimulatedHome;
 import com.cydano.protocol.TRDeviceManager;
 import com.cydano.service.DevService;
 import com.cydano.task.RefreshDevListTask;
+import com.talvefen.sdk.api.v2.network.PushChannel;
 import com.talvefen.sdk.cloud.VendorCloud;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.Before;
@@ -47,6 +49,9 @@ public abstract class AppTest {
 				}
 			}
 		}
+		Field receivers = PushChannel.class.getDeclaredField("receivers");
+		receivers.setAccessible(true);
+		((List<?>) receivers.get(null)).clear();
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 	}
 
