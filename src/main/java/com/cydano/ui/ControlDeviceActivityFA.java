@@ -752,7 +752,7 @@ public class ControlDeviceActivityFA extends BaseActivity implements EventManage
             if (data.equals("20023")) {
                 toast(R.string.share_no_permission);
             } else {
-                toast("2131558599(" + data + ")");
+                toast(getString(R.string.share_failed) + "(" + data + ")");
             }
         } else if (tag.equals("share_device_success")) {
             toast(R.string.share_success);

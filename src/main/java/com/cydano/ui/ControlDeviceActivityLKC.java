@@ -835,7 +835,7 @@ public class ControlDeviceActivityLKC extends BaseActivity implements
 			if (param.equals("20023")) {
 				toast(R.string.share_no_permission);
 			} else {
-				toast("2131558599(" + param + ")");
+				toast(getString(R.string.share_failed) + "(" + param + ")");
 			}
 		} else if (eventName.equals("share_device_success")) {
 			toast(R.string.share_success);
