@@ -7,6 +7,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
+import android.view.View;
+import android.widget.Button;
 
 import com.cydano.adapter.WrapDeviceListManager;
 import com.cydano.commom.AppController;
@@ -21,6 +23,7 @@ import com.talvefen.sdk.cloud.VendorCloud;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
@@ -70,6 +73,18 @@ public abstract class AppTest {
 
 	protected static <T extends Activity> T start(Class<T> screen, Intent intent) {
 		return Robolectric.buildActivity(screen, intent).setup().get();
+	}
+
+	/** The button that shows this text (the screens' onClick buttons have no id). */
+	protected static Button button(Activity screen, int text) {
+		ArrayList<View> found = new ArrayList<View>();
+		screen.getWindow().getDecorView().findViewsWithText(found, screen.getString(text), View.FIND_VIEWS_WITH_TEXT);
+		for (View v : found) {
+			if (v instanceof Button && screen.getString(text).contentEquals(((Button) v).getText())) {
+				return (Button) v;
+			}
+		}
+		return null;
 	}
 
 	/** The screen that from started last must be next; it is started with that intent. */

@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Process;
 import android.view.View;
-import android.widget.Button;
 import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.ListView;
@@ -24,7 +23,6 @@ import com.cydano.protocol.TRDeviceManager;
 import com.cydano.widget.MySwitchButton;
 import com.talvefen.sdk.cloud.VendorCloud;
 
-import java.util.ArrayList;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -103,13 +101,7 @@ public class MainActivityTest extends AppTest {
 		LoginActivity login = next(main, LoginActivity.class);
 		((EditText) login.findViewById(R.id.login_user)).setText(MOBILE);
 		((EditText) login.findViewById(R.id.login_passcode)).setText(PASSWORD);
-		ArrayList<View> views = new ArrayList<View>();
-		login.getWindow().getDecorView().findViewsWithText(views, login.getString(R.string.login), View.FIND_VIEWS_WITH_TEXT);
-		for (View v : views) {
-			if (v instanceof Button) {
-				v.performClick();
-			}
-		}
+		button(login, R.string.login).performClick();
 		idle(1100);// log-in, the bind list, the refresh CloudHelper asks for 1 s later
 		assertEquals(0, device("1").getIntValue("linkType"));
 		ListView list = main.findViewById(R.id.device_listview);

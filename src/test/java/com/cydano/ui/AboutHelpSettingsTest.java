@@ -1,0 +1,98 @@
+package com.cydano.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.os.Environment;
+import android.os.Vibrator;
+import android.webkit.WebView;
+import android.widget.Switch;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSON;
+import com.cydano.AppTest;
+import com.cydano.bean.SingleResult;
+import com.cydano.eguanjia.R;
+import com.cydano.protocol.JCmdProvider;
+import com.cydano.protocol.TRDeviceManager;
+import com.cydano.utils.GlobalCfg;
+
+import java.io.File;
+import java.nio.file.Files;
+
+import org.junit.After;
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowVibrator;
+
+/** J9 About, J10 Help, J13 Settings, opened from the account screen. */
+public class AboutHelpSettingsTest extends AppTest {
+
+	@After
+	public void defaultSettings() {
+		GlobalCfg.getInstance().setFlagSound(1);
+		GlobalCfg.getInstance().setFlagVibrate(1);
+	}
+
+	@Test
+	public void aboutShowsTheNameAndVersion() {
+		UserInfoActivity account = start(UserInfoActivity.class);
+		account.findViewById(R.id.user_activity_rl_about).performClick();
+		AboutActivity about = next(account, AboutActivity.class);
+		assertEquals("关于", text(about, R.id.tv_title));
+		assertEquals("E管家 V1.0.0", text(about, R.id.tv_version));
+	}
+
+	@Test
+	public void helpLoadsThePageOnlineAndTheWarningFromAssetsOffline() throws Exception {
+		UserInfoActivity account = start(UserInfoActivity.class);
+		account.findViewById(R.id.user_activity_rl_help).performClick();
+		Intent help = shadowOf(account).peekNextStartedActivity();
+		WebView page = next(account, WebActivity.class).findViewById(R.id.mwebview);
+		assertEquals("http://help.example/app_service/man_3rd/A001/", shadowOf(page).getLastLoadedUrl());
+
+		ConnectivityManager cm = (ConnectivityManager) account.getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(cm).setActiveNetworkInfo(null);
+		page = start(WebActivity.class, help).findViewById(R.id.mwebview);
+		assertEquals("file:///android_asset/html/network_warning.htm", shadowOf(page).getLastLoadedUrl());
+		account.getAssets().open("html/network_warning.htm").close();
+	}
+
+	@Test
+	public void soundAndVibrateSwitchesAreKeptInTheConfigFileAndHeldByTheControls() throws Exception {
+		UserInfoActivity account = start(UserInfoActivity.class);
+		account.findViewById(R.id.user_activity_rl_settings).performClick();
+		SettingActivity settings = next(account, SettingActivity.class);
+		Switch sound = settings.findViewById(R.id.setting_sound), vibrate = settings.findViewById(R.id.setting_vibrate);
+		assertTrue(sound.isChecked() && vibrate.isChecked());
+		sound.performClick();
+		vibrate.performClick();
+		File cfg = new File(Environment.getExternalStorageDirectory(), "E-GuanJia/cfg/app.cfg");
+		assertEquals("{\"flagSound\":0,\"flagVibrate\":0}", new String(Files.readAllBytes(cfg.toPath()), "UTF-8"));
+
+		assertFalse(clickPowerVibrates());
+		vibrate.performClick();
+		assertTrue(clickPowerVibrates());
+	}
+
+	/** Opens the "客厅" thermostat's control screen and presses its power button. */
+	private static boolean clickPowerVibrates() {
+		ShadowVibrator.reset();
+		String reply = TRDeviceManager.getInstance().dmiJsonCommand(JCmdProvider.cmdDevInfo("1"));
+		ControlDeviceActivity control = start(ControlDeviceActivity.class,
+				new Intent().putExtra("device", JSON.parseObject(reply, SingleResult.class).getRetData()));
+		control.findViewById(R.id.activity_device_control_power).performClick();
+		Vibrator vibrator = (Vibrator) RuntimeEnvironment.getApplication().getSystemService(Context.VIBRATOR_SERVICE);
+		return shadowOf(vibrator).isVibrating();
+	}
+
+	private static String text(Activity screen, int id) {
+		return ((TextView) screen.findViewById(id)).getText().toString();
+	}
+}

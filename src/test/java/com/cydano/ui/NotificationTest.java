@@ -1,0 +1,65 @@
+package com.cydano.ui;
+
+import static org.junit.Assert.assertEquals;
+
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.cydano.AppTest;
+import com.cydano.bean.AppMessage;
+import com.cydano.db.DataBaseOperateHelper;
+import com.cydano.eguanjia.R;
+import com.talvefen.sdk.cloud.VendorCloud;
+import com.talvefen.sdk.config.Configuration;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+
+/** J5: the cloud's notices and device messages are stored and listed newest first under the weather. */
+public class NotificationTest extends AppTest {
+
+	@Test
+	public void pushedNoticesAndDeviceMessagesAreStoredAndListedNewestFirst() throws Exception {
+		AppMessage old = new AppMessage();
+		old.setContent("系统维护通知");
+		old.setPush_time("2017-03-01 08:00:00");
+		DataBaseOperateHelper.getInstance(RuntimeEnvironment.getApplication()).saveAppMessage(old);
+		MainActivity main = start(MainActivity.class);
+		ListView list = main.findViewById(R.id.notice_listview);
+		assertEquals(1, list.getAdapter().getCount());
+
+		// a device's message waits in the cloud while no one is logged in; an operator's notice comes at once
+		VendorCloud.pushDeviceMessage("5CCF7F000001", "滤网需要更换");
+		VendorCloud.pushNotice("公告", "新版本已发布");
+		idle(1500);
+		assertEquals(2, list.getAdapter().getCount());
+		assertEquals("服务消息\n新版本已发布", row(list, 0));
+
+		// logged in with the device bound to the account: the heartbeat brings the device's message
+		logInWithDevice("13800000001", "5CCF7F000001");
+		idle(1000);
+		assertEquals(3, list.getAdapter().getCount());
+		assertEquals("服务消息\n新版本已发布", row(list, 0));
+		assertEquals("来自5CCF7F000001\n滤网需要更换", row(list, 1));
+		assertEquals("服务消息\n系统维护通知", row(list, 2));
+		assertEquals("2017-03-01 08:00:00",
+				((TextView) list.getAdapter().getView(2, null, list).findViewById(R.id.notice_time)).getText().toString());
+		assertEquals(3, DataBaseOperateHelper.getInstance(main).getMessageList().size());
+	}
+
+	private static String row(ListView list, int position) {
+		ListAdapter adapter = list.getAdapter();
+		return ((TextView) adapter.getView(position, null, list).findViewById(R.id.notice_content)).getText().toString();
+	}
+
+	/** An account registered with its SMS code, logged in, and the device connected and bound to it. */
+	private static void logInWithDevice(String mobile, String deviceId) throws Exception {
+		String ticket = new JSONObject(VendorCloud.sendMobileVerifyCode(mobile, "1").body).getString("ticket");
+		VendorCloud.registerMobile("secret1", ticket, VendorCloud.getSmsCode(mobile));
+		String token = new JSONObject(VendorCloud.login(mobile, "secret1").body).getString("token");
+		Configuration.setToken(token);
+		VendorCloud.bindDevice(token, deviceId, VendorCloud.connectDevice(deviceId, "1001"));
+	}
+}
