@@ -4,20 +4,30 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.widget.Button;
+import android.widget.EditText;
+import android.widget.TextView;
 
+import com.alibaba.fastjson.JSON;
 import com.cydano.adapter.WrapDeviceListManager;
+import com.cydano.bean.LKDeviceInfo;
+import com.cydano.bean.SingleResult;
 import com.cydano.commom.AppController;
 import com.cydano.commom.EventManager;
+import com.cydano.db.DataBaseOperateHelper;
 import com.cydano.eguanjia.AppManager;
+import com.cydano.eguanjia.R;
 import com.cydano.gateway.SimulatedHome;
+import com.cydano.protocol.JCmdProvider;
 import com.cydano.protocol.TRDeviceManager;
 import com.cydano.service.DevService;
 import com.cydano.task.RefreshDevListTask;
+import com.cydano.ui.LoginActivity;
 import com.talvefen.sdk.api.v2.network.PushChannel;
 import com.talvefen.sdk.cloud.VendorCloud;
 
@@ -27,6 +37,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -44,7 +55,8 @@ public abstract class AppTest {
 		VendorCloud.reset();
 		// Robolectric keeps static state between the tests of one sandbox; the app's singletons start anew.
 		for (Class<?> c : new Class<?>[] { EventManager.class, AppManager.class, AppController.class,
-				DevService.class, RefreshDevListTask.class, WrapDeviceListManager.class, TRDeviceManager.class }) {
+				DevService.class, RefreshDevListTask.class, WrapDeviceListManager.class, TRDeviceManager.class,
+				DataBaseOperateHelper.class }) {
 			for (Field f : c.getDeclaredFields()) {
 				if (Modifier.isStatic(f.getModifiers()) && f.getType() == c) {
 					f.setAccessible(true);
@@ -52,6 +64,7 @@ public abstract class AppTest {
 				}
 			}
 		}
+		DevService.current_city = "#NONE#";
 		Field receivers = PushChannel.class.getDeclaredField("receivers");
 		receivers.setAccessible(true);
 		((List<?>) receivers.get(null)).clear();
@@ -92,5 +105,44 @@ public abstract class AppTest {
 		Intent intent = shadowOf(from).getNextStartedActivity();
 		assertEquals(next.getName(), intent.getComponent().getClassName());
 		return start(next, intent);
+	}
+
+	/** The text of the TextView with this id under root, in the screen or in the dialog. */
+	protected static String text(View root, int id) {
+		return ((TextView) root.findViewById(id)).getText().toString();
+	}
+
+	protected static String text(Activity screen, int id) {
+		return text(screen.getWindow().getDecorView(), id);
+	}
+
+	protected static String text(Dialog dialog, int id) {
+		return text(dialog.getWindow().getDecorView(), id);
+	}
+
+	/** Sends a command to the home's gateway; returns its JSON reply. */
+	protected static String gateway(String cmd) {
+		return TRDeviceManager.getInstance().dmiJsonCommand(cmd);
+	}
+
+	/** The device as the gateway reports it; null when the gateway has no such device. */
+	protected static LKDeviceInfo device(String strIndex) {
+		return JSON.parseObject(gateway(JCmdProvider.cmdDevInfo(strIndex)), SingleResult.class).getRetData();
+	}
+
+	/** Registers the mobile with its SMS code (unless it is already) and logs it in at the cloud; returns the token. */
+	protected static String account(String mobile, String password) throws Exception {
+		VendorCloud.Reply code = VendorCloud.sendMobileVerifyCode(mobile, "1");
+		if (code.ok()) {
+			VendorCloud.registerMobile(password, new JSONObject(code.body).getString("ticket"), VendorCloud.getSmsCode(mobile));
+		}
+		return new JSONObject(VendorCloud.login(mobile, password).body).getString("token");
+	}
+
+	/** Types the mobile and password into the login screen and clicks its login button. */
+	protected static void logIn(LoginActivity login, String mobile, String password) {
+		((EditText) login.findViewById(R.id.login_user)).setText(mobile);
+		((EditText) login.findViewById(R.id.login_passcode)).setText(password);
+		button(login, R.string.login).performClick();
 	}
 }

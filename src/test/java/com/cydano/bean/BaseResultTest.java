@@ -7,7 +7,6 @@ import android.util.Base64;
 
 import com.cydano.AppTest;
 import com.cydano.protocol.JCmdProvider;
-import com.cydano.protocol.TRDeviceManager;
 import com.cydano.utils.JsonParse;
 
 import java.util.List;
@@ -34,9 +33,5 @@ public class BaseResultTest extends AppTest {
 
 		// an unknown device: no retData (the device list then toasts its failure)
 		assertNull(JsonParse.<BaseResult>getEntity(gateway(JCmdProvider.getSaveModeParam("9", 1)), BaseResult.class).getRetData());
-	}
-
-	private static String gateway(String cmd) {
-		return TRDeviceManager.getInstance().dmiJsonCommand(cmd);
 	}
 }

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
@@ -13,14 +12,9 @@ import android.os.Environment;
 import android.os.Vibrator;
 import android.webkit.WebView;
 import android.widget.Switch;
-import android.widget.TextView;
 
-import com.alibaba.fastjson.JSON;
 import com.cydano.AppTest;
-import com.cydano.bean.SingleResult;
 import com.cydano.eguanjia.R;
-import com.cydano.protocol.JCmdProvider;
-import com.cydano.protocol.TRDeviceManager;
 import com.cydano.utils.GlobalCfg;
 
 import java.io.File;
@@ -84,15 +78,9 @@ public class AboutHelpSettingsTest extends AppTest {
 	/** Opens the "客厅" thermostat's control screen and presses its power button. */
 	private static boolean clickPowerVibrates() {
 		ShadowVibrator.reset();
-		String reply = TRDeviceManager.getInstance().dmiJsonCommand(JCmdProvider.cmdDevInfo("1"));
-		ControlDeviceActivity control = start(ControlDeviceActivity.class,
-				new Intent().putExtra("device", JSON.parseObject(reply, SingleResult.class).getRetData()));
+		ControlDeviceActivity control = start(ControlDeviceActivity.class, new Intent().putExtra("device", device("1")));
 		control.findViewById(R.id.activity_device_control_power).performClick();
 		Vibrator vibrator = (Vibrator) RuntimeEnvironment.getApplication().getSystemService(Context.VIBRATOR_SERVICE);
 		return shadowOf(vibrator).isVibrating();
-	}
-
-	private static String text(Activity screen, int id) {
-		return ((TextView) screen.findViewById(id)).getText().toString();
 	}
 }

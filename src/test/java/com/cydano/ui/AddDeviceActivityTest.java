@@ -8,10 +8,8 @@ import android.graphics.Canvas;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.cydano.AppTest;
 import com.cydano.eguanjia.R;
@@ -20,7 +18,6 @@ import com.talvefen.sdk.config.Configuration;
 
 import java.util.function.BooleanSupplier;
 
-import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
@@ -30,12 +27,9 @@ public class AddDeviceActivityTest extends AppTest {
 
 	@Test
 	public void setsUpTheWaitingDeviceAndBindsIt() throws Exception {
-		String token = account();
+		String token = account(MOBILE, PASSWORD);
 		LoginActivity login = start(LoginActivity.class);
-		EditText user = login.findViewById(R.id.login_user);
-		user.setText(MOBILE);
-		((EditText) login.findViewById(R.id.login_passcode)).setText(PASSWORD);
-		((ViewGroup) user.getParent()).getChildAt(2).performClick();
+		logIn(login, MOBILE, PASSWORD);
 		idle(100);
 		MainActivity main = next(login, MainActivity.class);
 		main.findViewById(R.id.device_bt).performClick();
@@ -56,12 +50,12 @@ public class AddDeviceActivityTest extends AppTest {
 		idle(3000);
 		ListView rows = list.findViewById(R.id.device_activity_listview);
 		assertEquals(4, rows.getAdapter().getCount());
-		assertEquals("温控器", ((TextView) rows.getChildAt(3).findViewById(R.id.device_name)).getText().toString());
+		assertEquals("温控器", text(rows.getChildAt(3), R.id.device_name));
 	}
 
 	@Test
 	public void aDeviceTheAccountAlreadyOwnsIsCountedAsBound() throws Exception {
-		String token = account();
+		String token = account(MOBILE, PASSWORD);
 		VendorCloud.bindDevice(token, WAITING, VendorCloud.connectDevice(WAITING, "1001"));
 		Configuration.setToken(token);
 		AddDeviceActivity add = start(AddDeviceActivity.class);
@@ -70,13 +64,6 @@ public class AddDeviceActivityTest extends AppTest {
 		tap(add.findViewById(R.id.add_activity_addbt));
 		runUntil(add::isFinishing);
 		assertTrue(ShadowToast.showedToast(add.getString(R.string.add_dev_over, 1, 0, 1)));
-	}
-
-	/** A registered account; returns a cloud token of it. */
-	private static String account() throws Exception {
-		String ticket = new JSONObject(VendorCloud.sendMobileVerifyCode(MOBILE, "1").body).getString("ticket");
-		VendorCloud.registerMobile(PASSWORD, ticket, VendorCloud.getSmsCode(MOBILE));
-		return new JSONObject(VendorCloud.login(MOBILE, PASSWORD).body).getString("token");
 	}
 
 	/** The add button takes a tap inside the circle it drew (the host draws no frames by itself). */

@@ -12,14 +12,10 @@ import android.widget.EditText;
 import android.widget.Switch;
 import android.widget.TextView;
 
-import com.alibaba.fastjson.JSON;
 import com.cydano.AppTest;
-import com.cydano.bean.LKDeviceInfo;
-import com.cydano.bean.SingleResult;
 import com.cydano.eguanjia.R;
 import com.cydano.gateway.SimulatedHome;
 import com.cydano.protocol.JCmdProvider;
-import com.cydano.protocol.TRDeviceManager;
 import com.cydano.widget.State;
 import com.cydano.widget.StateButton;
 import com.cydano.widget.StateTButton;
@@ -38,35 +34,35 @@ public class ControlDeviceActivityFATest extends AppTest {
 	@Test
 	public void freshAirShowsTheAirAndFollowsButtonsSettingsAndFilterReset() {
 		open();
-		assertEquals("新风", text(R.id.tv_title));
-		assertEquals("22.0", text(R.id.center_fa_temp));
-		assertEquals("52%", text(R.id.center_fa_humidity));
-		assertEquals("良", text(R.id.center_fa_desc));
+		assertEquals("新风", text(screen, R.id.tv_title));
+		assertEquals("22.0", text(screen, R.id.center_fa_temp));
+		assertEquals("52%", text(screen, R.id.center_fa_humidity));
+		assertEquals("良", text(screen, R.id.center_fa_desc));
 		assertEquals(color(R.color.main_orange), ((TextView) screen.findViewById(R.id.center_fa_desc)).getCurrentTextColor());
-		assertEquals("滤网剩余75%", text(R.id.center_fa_flt_time));
+		assertEquals("滤网剩余75%", text(screen, R.id.center_fa_flt_time));
 		// PM2.5 38 over its threshold 35, CO2 650 and VOC 120 under theirs
-		assertEquals("PM2.5\n38\nug/m3", text(R.id.tv_aq_pm2d5));
+		assertEquals("PM2.5\n38\nug/m3", text(screen, R.id.tv_aq_pm2d5));
 		assertColors(R.color.main_blue, R.color.main_green, R.color.main_green);
 
 		StateButton power = screen.findViewById(R.id.activity_device_control_power);
 		assertEquals(State.ON, power.getState());
 		power.performClick();
-		assertEquals(0, device().getStPower());
+		assertEquals(0, device("2").getStPower());
 		power.performClick();
 		screen.findViewById(R.id.activity_device_control_locked).performClick();
-		assertEquals(1, device().getStPower());
-		assertEquals(1, device().getStLock());
+		assertEquals(1, device("2").getStPower());
+		assertEquals(1, device("2").getStLock());
 
 		StateTButton g31 = screen.findViewById(R.id.activity_fa_btn_g31);
 		assertEquals(State.ON, g31.getState());
 		screen.findViewById(R.id.activity_fa_btn_g32).performClick();
-		assertEquals(2, device().getValWorkMode());
+		assertEquals(2, device("2").getValWorkMode());
 		assertEquals(State.OFF, g31.getState());
 
 		screen.findViewById(R.id.activity_device_fan).performClick();
 		assertEquals(State.ON, ((StateTButton) screen.findViewById(R.id.activity_fa_btn_g41)).getState());
 		screen.findViewById(R.id.activity_fa_btn_g43).performClick();
-		assertEquals(0, device().getValFanSpeed());
+		assertEquals(0, device("2").getValFanSpeed());
 
 		// settings: PM2.5 threshold 15 and the VOC auto switch on
 		AlertDialog settings = settings();
@@ -80,14 +76,14 @@ public class ControlDeviceActivityFATest extends AppTest {
 
 		// filter reset to 3000 h: shown in the dialog at once, 100 % on the screen after the refresh
 		settings = settings();
-		assertEquals("2250 (小时)", ((TextView) settings.findViewById(R.id.tv_fa_filter_rest)).getText().toString());
+		assertEquals("2250 (小时)", text(settings, R.id.tv_fa_filter_rest));
 		settings.findViewById(R.id.btn_fa_filter_reset).performClick();
 		ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.btn_fltlife_3000).performClick();
-		assertEquals("3000 (小时)", ((TextView) settings.findViewById(R.id.tv_fa_filter_rest)).getText().toString());
+		assertEquals("3000 (小时)", text(settings, R.id.tv_fa_filter_rest));
 		assertEquals(3000, block()[12]);
 		assertEquals(3000, block()[13]);
 		idle(REFRESH);
-		assertEquals("滤网剩余100%", text(R.id.center_fa_flt_time));
+		assertEquals("滤网剩余100%", text(screen, R.id.center_fa_flt_time));
 	}
 
 	@Test
@@ -96,7 +92,7 @@ public class ControlDeviceActivityFATest extends AppTest {
 		AlertDialog settings = settings();
 		assertTrue(((Switch) settings.findViewById(R.id.switch_fa_pm2d5)).isChecked());
 		assertTrue(((Switch) settings.findViewById(R.id.switch_fa_co2)).isChecked());
-		assertEquals("1000", ((EditText) settings.findViewById(R.id.et_fa_co2_th)).getText().toString());
+		assertEquals("1000", text(settings, R.id.et_fa_co2_th));
 		((EditText) settings.findViewById(R.id.et_fa_pm2d5_th)).setText("19");
 		((EditText) settings.findViewById(R.id.et_fa_co2_th)).setText("650");
 		((EditText) settings.findViewById(R.id.et_fa_voc_th)).setText("59");
@@ -110,7 +106,7 @@ public class ControlDeviceActivityFATest extends AppTest {
 
 		// reopened: the values the app flagged for writing read back without the flag
 		settings = settings();
-		assertEquals("650", ((EditText) settings.findViewById(R.id.et_fa_co2_th)).getText().toString());
+		assertEquals("650", text(settings, R.id.et_fa_co2_th));
 		assertTrue(((Switch) settings.findViewById(R.id.switch_fa_co2)).isChecked());
 		assertFalse(((Switch) settings.findViewById(R.id.switch_fa_pm2d5)).isChecked());
 		// cancel writes nothing; a 4000 h filter reset leaves the thresholds as they are
@@ -131,8 +127,8 @@ public class ControlDeviceActivityFATest extends AppTest {
 		b[22] = (byte) 0x81;
 		SimulatedHome.handle(JCmdProvider.setExtParam("2", Base64.encodeToString(b, Base64.NO_WRAP)));
 		idle(REFRESH);
-		assertEquals("滤网剩余100%", text(R.id.center_fa_flt_time));
-		assertEquals("CO2\n650\nppm", text(R.id.tv_aq_co2));
+		assertEquals("滤网剩余100%", text(screen, R.id.center_fa_flt_time));
+		assertEquals("CO2\n650\nppm", text(screen, R.id.tv_aq_co2));
 		assertColors(R.color.main_blue, R.color.main_blue, R.color.main_green);
 
 		// locked here, unlocked at the device: the screen keeps its own value for 10 refreshes (8 or 9 in 4.5 s)
@@ -146,9 +142,7 @@ public class ControlDeviceActivityFATest extends AppTest {
 	}
 
 	private void open() {
-		String reply = TRDeviceManager.getInstance().dmiJsonCommand(JCmdProvider.cmdDevInfo("2"));
-		screen = start(ControlDeviceActivityFA.class,
-				new Intent().putExtra("device", JSON.parseObject(reply, SingleResult.class).getRetData()));
+		screen = start(ControlDeviceActivityFA.class, new Intent().putExtra("device", device("2")));
 		idle(REFRESH);
 	}
 
@@ -157,14 +151,9 @@ public class ControlDeviceActivityFATest extends AppTest {
 		return ShadowAlertDialog.getLatestAlertDialog();
 	}
 
-	private static LKDeviceInfo device() {
-		String reply = TRDeviceManager.getInstance().dmiJsonCommand(JCmdProvider.cmdDevInfo("2"));
-		return JSON.parseObject(reply, SingleResult.class).getRetData();
-	}
-
 	/** The device's block as dmi.md §5.3 lays it out: bytes 0-8, then little-endian pairs for slots 9-16. */
 	private static int[] block() {
-		byte[] b = Base64.decode(device().getValExtParam(), Base64.NO_WRAP);
+		byte[] b = Base64.decode(device("2").getValExtParam(), Base64.NO_WRAP);
 		assertEquals(26, b.length);
 		int[] s = new int[17];
 		for (int i = 0; i < 17; i++) {
@@ -189,9 +178,5 @@ public class ControlDeviceActivityFATest extends AppTest {
 
 	private int color(int id) {
 		return screen.getResources().getColor(id);
-	}
-
-	private String text(int id) {
-		return ((TextView) screen.findViewById(id)).getText().toString();
 	}
 }

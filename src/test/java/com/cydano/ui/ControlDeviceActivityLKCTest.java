@@ -1,20 +1,13 @@
 package com.cydano.ui;
 
+import static com.cydano.ui.ControlDeviceActivityTest.turn;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
-import android.widget.TextView;
 
-import com.alibaba.fastjson.JSON;
 import com.cydano.AppTest;
-import com.cydano.bean.LKDeviceInfo;
-import com.cydano.bean.SingleResult;
 import com.cydano.eguanjia.R;
-import com.cydano.protocol.JCmdProvider;
-import com.cydano.protocol.TRDeviceManager;
 import com.cydano.widget.State;
 import com.cydano.widget.StateTButton;
 
@@ -26,7 +19,7 @@ public class ControlDeviceActivityLKCTest extends AppTest {
 	@Test
 	public void otherThermostatFollowsTheWheelModesColdWindAndHeatSource() {
 		ControlDeviceActivityLKC screen = start(ControlDeviceActivityLKC.class,
-				new Intent().putExtra("device", device()));
+				new Intent().putExtra("device", device("3")));
 		assertEquals("卧室", text(screen, R.id.tv_title));
 		assertEquals("20.5℃", text(screen, R.id.center_temp));
 		assertEquals("48%", text(screen, R.id.center_humidity));
@@ -34,13 +27,13 @@ public class ControlDeviceActivityLKCTest extends AppTest {
 		// the wheel: 22.0 °C turned back 20° to 20.0 °C
 		turn(screen.findViewById(R.id.center_temp_control_wheel), -20);
 		assertEquals("20.0", text(screen, R.id.activity_device_control_showtemptv));
-		assertEquals(40, device().getValExprTemp());
+		assertEquals(40, device("3").getValExprTemp());
 
 		View power = screen.findViewById(R.id.activity_device_control_power);
 		power.performClick();
-		assertEquals(0, device().getStPower());
+		assertEquals(0, device("3").getStPower());
 		screen.findViewById(R.id.activity_device_control_locked).performClick();
-		assertEquals(1, device().getStLock());
+		assertEquals(1, device("3").getStLock());
 
 		// off: the next refresh makes the mode buttons dead
 		StateTButton constant = screen.findViewById(R.id.activity_device_constant_temp),
@@ -48,9 +41,9 @@ public class ControlDeviceActivityLKCTest extends AppTest {
 				leave = screen.findViewById(R.id.activity_device_leave_home);
 		idle(600);// one 500 ms poll, and the frame time Robolectric adds to it
 		energy.performClick();
-		assertEquals(0, device().getValWorkMode());
+		assertEquals(0, device("3").getValWorkMode());
 		power.performClick();
-		assertEquals(1, device().getStPower());
+		assertEquals(1, device("3").getStPower());
 		idle(600);
 
 		// work mode: "节能" is mode 1 and names the tab
@@ -58,7 +51,7 @@ public class ControlDeviceActivityLKCTest extends AppTest {
 		assertEquals("恒温", temp.getText().toString());
 		assertEquals("节能", energy.getText().toString());
 		energy.performClick();
-		assertEquals(1, device().getValWorkMode());
+		assertEquals(1, device("3").getValWorkMode());
 		assertEquals("节能", temp.getText().toString());
 
 		// cold tab (AC edition): AC only (run mode 5) shows "制热"; the heat-source hint shows on a 2-in-1
@@ -72,12 +65,12 @@ public class ControlDeviceActivityLKCTest extends AppTest {
 		StateTButton ac = screen.findViewById(R.id.heat_ac), ground = screen.findViewById(R.id.heat_ground);
 		assertEquals(State.ON, ac.getState());
 		ground.performClick();
-		assertEquals(0, device().getValRunMode());
+		assertEquals(0, device("3").getValRunMode());
 		ac.performClick();
-		assertEquals(4, device().getValRunMode());
+		assertEquals(4, device("3").getValRunMode());
 		// "制冷" is list entry 0 and run mode 1; neither heat source stays on
 		constant.performClick();
-		assertEquals(1, device().getValRunMode());
+		assertEquals(1, device("3").getValRunMode());
 		assertEquals(State.OFF, ground.getState());
 		assertEquals("制冷", cold.getText().toString());
 
@@ -88,29 +81,9 @@ public class ControlDeviceActivityLKCTest extends AppTest {
 		assertEquals(State.ON, energy.getState());
 		assertEquals(View.GONE, screen.findViewById(R.id.under_control_lb).getVisibility());
 		leave.performClick();
-		assertEquals(2, device().getValFanSpeed());
+		assertEquals(2, device("3").getValFanSpeed());
 		idle(600);
 		assertEquals("高风", wind.getText().toString());
 		assertEquals(State.ON, leave.getState());
-	}
-
-	private static LKDeviceInfo device() {
-		String reply = TRDeviceManager.getInstance().dmiJsonCommand(JCmdProvider.cmdDevInfo("3"));
-		return JSON.parseObject(reply, SingleResult.class).getRetData();
-	}
-
-	private static String text(ControlDeviceActivityLKC screen, int id) {
-		return ((TextView) screen.findViewById(id)).getText().toString();
-	}
-
-	/** A finger drags the wheel by the given angle around its centre (positive raises the temperature) and lifts. */
-	private static void turn(View wheel, double degrees) {
-		float c = wheel.getMeasuredWidth() / 2f, r = c / 2;
-		long t = SystemClock.uptimeMillis();
-		double a = Math.toRadians(degrees);
-		wheel.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, c, c + r, 0));
-		float x = c + (float) (r * Math.sin(a)), y = c + (float) (r * Math.cos(a));
-		wheel.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, x, y, 0));
-		wheel.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, x, y, 0));
 	}
 }

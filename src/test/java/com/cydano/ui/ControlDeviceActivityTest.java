@@ -6,16 +6,11 @@ import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.TextView;
 
-import com.alibaba.fastjson.JSON;
 import com.cydano.AppTest;
-import com.cydano.bean.LKDeviceInfo;
-import com.cydano.bean.SingleResult;
 import com.cydano.eguanjia.R;
 import com.cydano.gateway.SimulatedHome;
 import com.cydano.protocol.JCmdProvider;
-import com.cydano.protocol.TRDeviceManager;
 import com.cydano.widget.State;
 import com.cydano.widget.StateButton;
 import com.cydano.widget.StateTButton;
@@ -97,17 +92,8 @@ public class ControlDeviceActivityTest extends AppTest {
 		assertEquals(5, device("1").getValWorkMode());
 	}
 
-	private static LKDeviceInfo device(String strIndex) {
-		String reply = TRDeviceManager.getInstance().dmiJsonCommand(JCmdProvider.cmdDevInfo(strIndex));
-		return JSON.parseObject(reply, SingleResult.class).getRetData();
-	}
-
-	private static String text(ControlDeviceActivity screen, int id) {
-		return ((TextView) screen.findViewById(id)).getText().toString();
-	}
-
 	/** A finger drags the wheel by the given angle around its centre (positive raises the temperature) and lifts. */
-	private static void turn(View wheel, double degrees) {
+	static void turn(View wheel, double degrees) {
 		float c = wheel.getMeasuredWidth() / 2f, r = c / 2;
 		long t = SystemClock.uptimeMillis();
 		double a = Math.toRadians(degrees);

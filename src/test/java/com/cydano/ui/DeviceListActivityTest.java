@@ -10,19 +10,14 @@ import android.app.Dialog;
 import android.content.Context;
 import android.net.wifi.WifiManager;
 import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
-import com.alibaba.fastjson.JSON;
 import com.cydano.AppTest;
+import com.cydano.bean.LKDeviceInfo;
 import com.cydano.eguanjia.R;
-import com.cydano.gateway.SimulatedHome;
-import com.cydano.protocol.JCmdProvider;
 import com.talvefen.sdk.cloud.VendorCloud;
 import com.talvefen.sdk.config.Configuration;
 
-import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -45,7 +40,7 @@ public class DeviceListActivityTest extends AppTest {
 
 		menuButton(rows, 1, 0).performClick();
 		EditDeviceInfoActivity edit = next(list, EditDeviceInfoActivity.class);
-		assertEquals("新风", ((EditText) edit.findViewById(R.id.edit_device_activity_device_name)).getText().toString());
+		assertEquals("新风", text(edit, R.id.edit_device_activity_device_name));
 
 		// 客厅 is bound in the cloud: deleting it also unbinds it there
 		menuButton(rows, 0, 1).performClick();
@@ -104,23 +99,18 @@ public class DeviceListActivityTest extends AppTest {
 
 	/** An account that owns these devices in the cloud, logged in through the login screen. */
 	private static MainActivity logInOwning(String... deviceIds) throws Exception {
-		String ticket = new JSONObject(VendorCloud.sendMobileVerifyCode(MOBILE, "1").body).getString("ticket");
-		VendorCloud.registerMobile(PASSWORD, ticket, VendorCloud.getSmsCode(MOBILE));
-		String token = new JSONObject(VendorCloud.login(MOBILE, PASSWORD).body).getString("token");
+		String token = account(MOBILE, PASSWORD);
 		for (String id : deviceIds) {
 			VendorCloud.bindDevice(token, id, VendorCloud.connectDevice(id, "1001"));
 		}
 		LoginActivity login = start(LoginActivity.class);
-		EditText user = login.findViewById(R.id.login_user);
-		user.setText(MOBILE);
-		((EditText) login.findViewById(R.id.login_passcode)).setText(PASSWORD);
-		((ViewGroup) user.getParent()).getChildAt(2).performClick();
+		logIn(login, MOBILE, PASSWORD);
 		idle(100);
 		return next(login, MainActivity.class);
 	}
 
 	private static String rowName(ListView rows, int i) {
-		return ((TextView) rows.getChildAt(i).findViewById(R.id.device_name)).getText().toString();
+		return text(rows.getChildAt(i), R.id.device_name);
 	}
 
 	/** Button index (0 edit, 1 delete) of the swipe menu of row i. */
@@ -131,8 +121,7 @@ public class DeviceListActivityTest extends AppTest {
 
 	/** The device's name as the gateway reports it; null when the gateway no longer has it. */
 	private static String deviceName(String strIndex) {
-		com.alibaba.fastjson.JSONObject info = JSON.parseObject(SimulatedHome.handle(JCmdProvider.cmdDevInfo(strIndex)))
-				.getJSONObject("retData");
-		return info == null ? null : info.getString("strDevName");
+		LKDeviceInfo info = device(strIndex);
+		return info == null ? null : info.getStrDevName();
 	}
 }

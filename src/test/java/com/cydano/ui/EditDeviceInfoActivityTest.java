@@ -17,14 +17,9 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.TextView;
 
-import com.alibaba.fastjson.JSON;
-import com.alibaba.fastjson.JSONObject;
 import com.cydano.AppTest;
 import com.cydano.eguanjia.R;
-import com.cydano.gateway.SimulatedHome;
-import com.cydano.protocol.JCmdProvider;
 import com.cydano.utils.BitmapUtils;
 
 import java.io.File;
@@ -54,7 +49,7 @@ public class EditDeviceInfoActivityTest extends AppTest {
 		ListView rows = list.findViewById(R.id.device_activity_listview);
 		rows.performItemClick(rows.getChildAt(0), 0, 0);
 		EditDeviceInfoActivity edit = next(list, EditDeviceInfoActivity.class);
-		String des = ((TextView) edit.findViewById(R.id.dev_des)).getText().toString();
+		String des = text(edit, R.id.dev_des);
 		for (String part : new String[] { "EKYKX-D03U", "在线", "SN17030001", "V1.2.6", "V1.3.0（WiFi）" }) {
 			assertTrue(des, des.contains(part));
 		}
@@ -71,7 +66,7 @@ public class EditDeviceInfoActivityTest extends AppTest {
 		assertEquals(edit.getString(R.string.error_name), lastToast());
 		name.setText("书房");
 		pen.performClick();
-		assertEquals("书房", device("1").getString("strDevName"));
+		assertEquals("书房", device("1").getStrDevName());
 
 		edit.findViewById(R.id.edit_device_activity_selectimg).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.btn_pick_photo).performClick();
@@ -88,30 +83,25 @@ public class EditDeviceInfoActivityTest extends AppTest {
 		assertNotNull(picture);
 
 		idle(3000);// the list refreshes once (within the app's refresh interval): new name, new picture
-		assertEquals("书房", ((TextView) rows.getChildAt(0).findViewById(R.id.device_name)).getText().toString());
+		assertEquals("书房", text(rows.getChildAt(0), R.id.device_name));
 		assertSame(picture, rowPicture(rows, 0));
 		assertFalse(rowPicture(rows, 1) == picture);
 
 		edit.findViewById(R.id.update_device_firmware).performClick();
 		assertEquals(edit.getString(R.string.fw_to_upgrade_start), lastToast());
-		assertEquals(0, device("1").getIntValue("fwType"));
-		assertEquals("V1.3.0", device("1").getString("strVersion"));
+		assertEquals(0, device("1").getFwType());
+		assertEquals("V1.3.0", device("1").getStrVersion());
 
 		// 新风's firmware is current
 		rows.performItemClick(rows.getChildAt(1), 1, 0);
 		EditDeviceInfoActivity fresh = next(list, EditDeviceInfoActivity.class);
 		fresh.findViewById(R.id.update_device_firmware).performClick();
 		assertEquals(fresh.getString(R.string.fw_to_upgrade_none), lastToast());
-		assertEquals("V2.0.1", device("2").getString("strVersion"));
+		assertEquals("V2.0.1", device("2").getStrVersion());
 	}
 
 	private static Bitmap rowPicture(ListView rows, int i) {
 		ImageView icon = rows.getChildAt(i).findViewById(R.id.device_icon);
 		return icon.getDrawable() instanceof BitmapDrawable ? ((BitmapDrawable) icon.getDrawable()).getBitmap() : null;
-	}
-
-	/** The device as the gateway reports it. */
-	private static JSONObject device(String strIndex) {
-		return JSON.parseObject(SimulatedHome.handle(JCmdProvider.cmdDevInfo(strIndex))).getJSONObject("retData");
 	}
 }

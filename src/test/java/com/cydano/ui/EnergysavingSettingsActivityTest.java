@@ -17,7 +17,6 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.cydano.AppTest;
-import com.cydano.bean.SingleResult;
 import com.cydano.chart.Line;
 import com.cydano.chart.LineChartData;
 import com.cydano.chart.LineChartView;
@@ -107,7 +106,7 @@ public class EnergysavingSettingsActivityTest extends AppTest {
 			screen.findViewById(R.id.next_bt).performClick();
 			idle(400);
 		}
-		assertEquals("星期日", ((TextView) screen.findViewById(R.id.week_day_tv)).getText().toString());
+		assertEquals("星期日", text(screen, R.id.week_day_tv));
 		// off the line: 23.9 h is slot 96, clamped to 95, a run of one slot; 0.1 h is slot 0
 		assertSegment(tapChart(chart, 23.9f, 6), 95, 95, 30);
 		assertSegment(tapChart(chart, 0.1f, 6), 0, 0, 30);
@@ -127,8 +126,7 @@ public class EnergysavingSettingsActivityTest extends AppTest {
 
 	/** The screen for the device as the gateway reports it, its day loaded. */
 	static <T extends Activity> T open(Class<T> screen, String strIndex) {
-		SingleResult dev = JSON.parseObject(SimulatedHome.handle(JCmdProvider.cmdDevInfo(strIndex)), SingleResult.class);
-		T a = start(screen, new Intent(RuntimeEnvironment.getApplication(), screen).putExtra("device", dev.getRetData()));
+		T a = start(screen, new Intent(RuntimeEnvironment.getApplication(), screen).putExtra("device", device(strIndex)));
 		idle(400);
 		return a;
 	}

@@ -18,7 +18,6 @@ import com.talvefen.sdk.util.PreferenceUtil;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.json.JSONObject;
 import org.junit.Test;
 
 /** J6: log in with the mobile and password of a cloud account. */
@@ -26,8 +25,7 @@ public class LoginActivityTest extends AppTest {
 
 	@Test
 	public void logsInAfterEmptyFieldAndWrongPassword() throws Exception {
-		String ticket = new JSONObject(VendorCloud.sendMobileVerifyCode("13800000001", "1").body).getString("ticket");
-		VendorCloud.registerMobile("secret12", ticket, VendorCloud.getSmsCode("13800000001"));
+		account("13800000001", "secret12");
 		List<String> events = new ArrayList<String>();
 		EventManager.getDefault().register((key, data) -> events.add(key));
 

@@ -9,20 +9,16 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Process;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
-import com.alibaba.fastjson.JSONObject;
 import com.cydano.AppTest;
 import com.cydano.eguanjia.R;
 import com.cydano.protocol.JCmdProvider;
-import com.cydano.protocol.TRDeviceManager;
 import com.cydano.widget.MySwitchButton;
 import com.talvefen.sdk.cloud.VendorCloud;
-
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -73,7 +69,7 @@ public class MainActivityTest extends AppTest {
 		// a device that lost its name gets the saved one back when the home screen shows again
 		gateway(JCmdProvider.cmdSetDevName("2", "!ENAME#"));
 		screen.pause().resume();
-		assertEquals("新风", device("2").getString("strDevName"));
+		assertEquals("新风", device("2").getStrDevName());
 	}
 
 	@Test
@@ -90,37 +86,33 @@ public class MainActivityTest extends AppTest {
 	@Test
 	public void cloudLinkedDeviceIsControlledThroughTheCloudUntilLogOut() throws Exception {
 		// an account that owns the living-room thermostat
-		VendorCloud.Reply sms = VendorCloud.sendMobileVerifyCode(MOBILE, "1");
-		VendorCloud.registerMobile(PASSWORD, new org.json.JSONObject(sms.body).getString("ticket"), VendorCloud.getSmsCode(MOBILE));
-		String token = new org.json.JSONObject(VendorCloud.login(MOBILE, PASSWORD).body).getString("token");
+		String token = account(MOBILE, PASSWORD);
 		VendorCloud.bindDevice(token, LIVING_ROOM, VendorCloud.connectDevice(LIVING_ROOM, "1001"));
 
 		MainActivity main = start(MainActivity.class);
 		assertTrue(ShadowToast.showedToast(main.getString(R.string.info_not_login)));
 		main.findViewById(R.id.ibt_left).performClick();
 		LoginActivity login = next(main, LoginActivity.class);
-		((EditText) login.findViewById(R.id.login_user)).setText(MOBILE);
-		((EditText) login.findViewById(R.id.login_passcode)).setText(PASSWORD);
-		button(login, R.string.login).performClick();
+		logIn(login, MOBILE, PASSWORD);
 		idle(1100);// log-in, the bind list, the refresh CloudHelper asks for 1 s later
-		assertEquals(0, device("1").getIntValue("linkType"));
+		assertEquals(0, device("1").getLinkType());
 		ListView list = main.findViewById(R.id.device_listview);
 		assertRow(list, 0, "客厅", "22.5℃", "45%", "在线", R.drawable.cloud_online, "有新固件");
 
 		tap(list, 0);
 		ControlDeviceActivity control = next(main, ControlDeviceActivity.class);
 		control.findViewById(R.id.activity_device_control_power).performClick();
-		assertEquals(1, device("1").getIntValue("stPower"));// on its way through the cloud
+		assertEquals(1, device("1").getStPower());// on its way through the cloud
 		idle(300);
-		assertEquals(0, device("1").getIntValue("stPower"));
+		assertEquals(0, device("1").getStPower());
 
 		main.findViewById(R.id.ibt_left).performClick();
 		UserInfoActivity user = next(main, UserInfoActivity.class);
 		user.findViewById(R.id.user_activity_exit_bt).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.bt_left).performClick();
-		assertEquals(1, device("1").getIntValue("linkType"));
+		assertEquals(1, device("1").getLinkType());
 		gateway(JCmdProvider.cmdSetDevPower("1", 1));
-		assertEquals(1, device("1").getIntValue("stPower"));// local again: applied at once
+		assertEquals(1, device("1").getStPower());// local again: applied at once
 	}
 
 	@Test
@@ -161,18 +153,6 @@ public class MainActivityTest extends AppTest {
 		assertEquals(stateIcon, shadowOf(online.getCompoundDrawables()[0]).getCreatedFromResId());
 		TextView power = row.findViewById(R.id.main_device_power);
 		assertEquals(label, power.getAlpha() == 0f ? null : power.getText().toString());
-	}
-
-	private static String text(View row, int id) {
-		return ((TextView) row.findViewById(id)).getText().toString();
-	}
-
-	private static String gateway(String cmd) {
-		return TRDeviceManager.getInstance().dmiJsonCommand(cmd);
-	}
-
-	private static JSONObject device(String index) {
-		return JSON.parseObject(gateway(JCmdProvider.cmdDevInfo(index))).getJSONObject("retData");
 	}
 
 	private static int leaveMode() {

@@ -2,9 +2,7 @@ package com.cydano.ui;
 
 import static org.junit.Assert.assertEquals;
 
-import android.widget.ListAdapter;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.cydano.AppTest;
 import com.cydano.bean.AppMessage;
@@ -13,7 +11,6 @@ import com.cydano.eguanjia.R;
 import com.talvefen.sdk.cloud.VendorCloud;
 import com.talvefen.sdk.config.Configuration;
 
-import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
@@ -44,21 +41,17 @@ public class NotificationTest extends AppTest {
 		assertEquals("服务消息\n新版本已发布", row(list, 0));
 		assertEquals("来自5CCF7F000001\n滤网需要更换", row(list, 1));
 		assertEquals("服务消息\n系统维护通知", row(list, 2));
-		assertEquals("2017-03-01 08:00:00",
-				((TextView) list.getAdapter().getView(2, null, list).findViewById(R.id.notice_time)).getText().toString());
+		assertEquals("2017-03-01 08:00:00", text(list.getAdapter().getView(2, null, list), R.id.notice_time));
 		assertEquals(3, DataBaseOperateHelper.getInstance(main).getMessageList().size());
 	}
 
 	private static String row(ListView list, int position) {
-		ListAdapter adapter = list.getAdapter();
-		return ((TextView) adapter.getView(position, null, list).findViewById(R.id.notice_content)).getText().toString();
+		return text(list.getAdapter().getView(position, null, list), R.id.notice_content);
 	}
 
 	/** An account registered with its SMS code, logged in, and the device connected and bound to it. */
 	private static void logInWithDevice(String mobile, String deviceId) throws Exception {
-		String ticket = new JSONObject(VendorCloud.sendMobileVerifyCode(mobile, "1").body).getString("ticket");
-		VendorCloud.registerMobile("secret1", ticket, VendorCloud.getSmsCode(mobile));
-		String token = new JSONObject(VendorCloud.login(mobile, "secret1").body).getString("token");
+		String token = account(mobile, "secret1");
 		Configuration.setToken(token);
 		VendorCloud.bindDevice(token, deviceId, VendorCloud.connectDevice(deviceId, "1001"));
 	}

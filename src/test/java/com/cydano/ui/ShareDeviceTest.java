@@ -9,25 +9,23 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.cydano.AppTest;
 import com.cydano.eguanjia.R;
 import com.talvefen.sdk.cloud.VendorCloud;
 import com.talvefen.sdk.config.Configuration;
 
-import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
 /** J22: share a cloud-linked thermostat from its control screen with another account. */
 public class ShareDeviceTest extends AppTest {
 
-	private static final String LIVING_ROOM = "5CCF7F000001";
+	private static final String LIVING_ROOM = "5CCF7F000001", PASSWORD = "secret12";
 
 	@Test
 	public void sharesTheThermostatWithAnotherAccount() throws Exception {
-		account("13800000006");
+		account("13800000006", PASSWORD);
 		ControlDeviceActivity control = openLivingRoom(true);
 		Dialog share = clickShare(control);
 		share.findViewById(R.id.checkButton).performClick();
@@ -38,12 +36,12 @@ public class ShareDeviceTest extends AppTest {
 		assertFalse(share.isShowing());
 		idle(10);
 		assertEquals(control.getString(R.string.share_success), lastToast());
-		assertTrue(VendorCloud.getDeviceList(account("13800000006")).body.contains(LIVING_ROOM));
+		assertTrue(VendorCloud.getDeviceList(account("13800000006", PASSWORD)).body.contains(LIVING_ROOM));
 	}
 
 	@Test
 	public void shareErrorsHaveTheirOwnToasts() throws Exception {
-		account("13800000006");
+		account("13800000006", PASSWORD);
 		ControlDeviceActivity control = openLivingRoom(true);
 		share(control, "13800000006");
 		share(control, "13800000006");
@@ -67,7 +65,7 @@ public class ShareDeviceTest extends AppTest {
 	/** The home screen, logged in as the owner when bound, then a tap on the living-room thermostat. */
 	private static ControlDeviceActivity openLivingRoom(boolean bound) throws Exception {
 		if (bound) {
-			String token = account("13800000005");
+			String token = account("13800000005", PASSWORD);
 			Configuration.setToken(token);
 			VendorCloud.bindDevice(token, LIVING_ROOM, VendorCloud.connectDevice(LIVING_ROOM, "1001"));
 		}
@@ -76,15 +74,14 @@ public class ShareDeviceTest extends AppTest {
 		ListView devices = main.findViewById(R.id.device_listview);
 		shadowOf(devices).performItemClick(0);
 		ControlDeviceActivity control = next(main, ControlDeviceActivity.class);
-		assertEquals("客厅", ((TextView) control.findViewById(R.id.tv_title)).getText().toString());
+		assertEquals("客厅", text(control, R.id.tv_title));
 		return control;
 	}
 
 	private static Dialog clickShare(ControlDeviceActivity control) {
 		control.findViewById(R.id.ibt_right).performClick();
 		Dialog share = ShadowDialog.getLatestDialog();
-		assertEquals(control.getString(R.string.share_title),
-				((TextView) share.findViewById(R.id.check_title)).getText().toString());
+		assertEquals(control.getString(R.string.share_title), text(share, R.id.check_title));
 		return share;
 	}
 
@@ -93,15 +90,5 @@ public class ShareDeviceTest extends AppTest {
 		((EditText) share.findViewById(R.id.check_content)).setText(mobile);
 		share.findViewById(R.id.checkButton).performClick();
 		idle(10);
-	}
-
-	/** Registers the mobile if needed and returns a fresh token of it. */
-	private static String account(String mobile) throws Exception {
-		VendorCloud.Reply code = VendorCloud.sendMobileVerifyCode(mobile, "1");
-		if (code.ok()) {
-			VendorCloud.registerMobile("secret12", new JSONObject(code.body).getString("ticket"),
-					VendorCloud.getSmsCode(mobile));
-		}
-		return new JSONObject(VendorCloud.login(mobile, "secret12").body).getString("token");
 	}
 }

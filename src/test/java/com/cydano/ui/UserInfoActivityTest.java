@@ -32,8 +32,7 @@ public class UserInfoActivityTest extends AppTest {
 
 	@Test
 	public void changesNicknameAvatarPasswordAndLogsOut() throws Exception {
-		String ticket = new JSONObject(VendorCloud.sendMobileVerifyCode("13800000004", "1").body).getString("ticket");
-		VendorCloud.registerMobile("secret12", ticket, VendorCloud.getSmsCode("13800000004"));
+		account("13800000004", "secret12");
 		VendorCloud.changeNickname(logIn("secret12"), "阿明");
 
 		UserInfoActivity info = start(UserInfoActivity.class);

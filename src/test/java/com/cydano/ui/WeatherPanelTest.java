@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
-import android.widget.TextView;
 
 import com.cydano.AppTest;
 import com.cydano.eguanjia.R;
@@ -37,7 +36,6 @@ public class WeatherPanelTest extends AppTest {
 	@After
 	public void stopServers() {
 		WebServers.stop();
-		DevService.getInstance().setCurrent_city("#NONE#");
 	}
 
 	@Test
@@ -82,9 +80,5 @@ public class WeatherPanelTest extends AppTest {
 		assertEquals(View.GONE, threeDays.getVisibility());
 		assertTrue(main.isOpen);
 		assertFalse(main.isFinishing());
-	}
-
-	private static String text(MainActivity main, int id) {
-		return ((TextView) main.findViewById(id)).getText().toString();
 	}
 }

@@ -10,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.os.Environment;
 import android.widget.ProgressBar;
-import android.widget.TextView;
 
 import com.cydano.AppTest;
 import com.cydano.eguanjia.R;
@@ -87,9 +86,5 @@ public class UpgradeManagerTest extends AppTest {
 			idle(50);
 		}
 		return check;
-	}
-
-	private static String text(AlertDialog dialog, int id) {
-		return ((TextView) dialog.findViewById(id)).getText().toString();
 	}
 }
