@@ -1,4 +1,4 @@
-// Stand-in for the location SDK's LocationClientOption: the mode and whether a fix carries an address.
+// Stand-in for the location SDK's LocationClientOption: whether a fix carries an address (the mode changes nothing).
 package com.baidu.location;
 
 public class LocationClientOption {
@@ -6,11 +6,9 @@ public class LocationClientOption {
 		Battery_Saving
 	}
 
-	LocationMode mode;
 	boolean needAddress;
 
 	public void setLocationMode(LocationMode mode) {
-		this.mode = mode;
 	}
 
 	public void setIsNeedAddress(boolean needAddress) {

@@ -4,11 +4,6 @@ package com.talvefen.sdk.volley;
 import java.util.Map;
 
 public class NetworkResponse {
-	public final byte[] data;
-	public final Map<String, String> headers;
-
-	public NetworkResponse(byte[] data, Map<String, String> headers) {
-		this.data = data;
-		this.headers = headers;
-	}
+	public byte[] data;
+	public Map<String, String> headers;
 }

@@ -39,10 +39,6 @@ public class LineChartView extends View {
 	private final float mDensity;
 	private final float mTextSize;
 
-	public LineChartView(Context context) {
-		this(context, null);
-	}
-
 	public LineChartView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		mDensity = getResources().getDisplayMetrics().density;

@@ -48,8 +48,4 @@ public class PointValue {
 		x = originX + diffX * scale;
 		y = originY + diffY * scale;
 	}
-
-	void finish() {
-		update(1f);
-	}
 }

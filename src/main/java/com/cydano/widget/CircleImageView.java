@@ -24,10 +24,6 @@ public class CircleImageView extends ImageView {
 	private Bitmap mShaderBitmap;
 	private int mShaderW, mShaderH;
 
-	public CircleImageView(Context context) {
-		this(context, null);
-	}
-
 	public CircleImageView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		setScaleType(ScaleType.CENTER_CROP);

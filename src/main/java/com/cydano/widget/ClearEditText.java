@@ -15,10 +15,6 @@ public class ClearEditText extends EditText {
 
 	private Drawable mClearDrawable;
 
-	public ClearEditText(Context context) {
-		this(context, null);
-	}
-
 	public ClearEditText(Context context, AttributeSet attrs) {
 		super(context, attrs, android.R.attr.editTextStyle);
 		mClearDrawable = getResources().getDrawable(android.R.drawable.ic_menu_close_clear_cancel, null);

@@ -47,10 +47,6 @@ public class WheelView extends View {
 	private float mDownX, mLastX;
 	private boolean mDragging;
 
-	public WheelView(Context context) {
-		this(context, null);
-	}
-
 	public WheelView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		mDensity = getResources().getDisplayMetrics().density;

@@ -21,7 +21,6 @@ public class DeviceAgent extends BaseAgent {
 	public static final int API_CONTROL_DEVICE = 2301;
 
 	public DeviceAgent(Context context) {
-		super(context);
 	}
 
 	/** Body: [{"type":…,"devices":[{"id","type","online"}]}]. */

@@ -27,7 +27,6 @@ public class UserAgent extends BaseAgent {
 	public static final int API_SEND_MOBILE_VERIFY_CODE = 2701;
 
 	public UserAgent(Context context) {
-		super(context);
 	}
 
 	/** On success the SDK keeps the token (Configuration) before calling back. */

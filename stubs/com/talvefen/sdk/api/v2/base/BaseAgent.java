@@ -2,7 +2,6 @@
 // answers its own listeners on the main thread (api code, then body or JSON error body).
 package com.talvefen.sdk.api.v2.base;
 
-import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -14,12 +13,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.Supplier;
 
 public abstract class BaseAgent {
-	protected final Context mContext;
 	private final List<FetchDataCallback> mListeners = new CopyOnWriteArrayList<FetchDataCallback>();
-
-	protected BaseAgent(Context context) {
-		mContext = context;
-	}
 
 	public void registerAPIListener(FetchDataCallback callback) {
 		if (!mListeners.contains(callback)) {
