@@ -27,6 +27,8 @@ import com.cydano.protocol.JCmdProvider;
 import com.cydano.protocol.TRDeviceManager;
 import com.cydano.service.DevService;
 import com.cydano.task.RefreshDevListTask;
+import com.cydano.utils.BitmapUtils;
+import com.cydano.utils.GlobalCfg;
 import com.cydano.ui.LoginActivity;
 import com.talvefen.sdk.api.v2.network.PushChannel;
 import com.talvefen.sdk.cloud.VendorCloud;
@@ -35,6 +37,7 @@ import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
 import org.json.JSONObject;
@@ -56,7 +59,7 @@ public abstract class AppTest {
 		// Robolectric keeps static state between the tests of one sandbox; the app's singletons start anew.
 		for (Class<?> c : new Class<?>[] { EventManager.class, AppManager.class, AppController.class,
 				DevService.class, RefreshDevListTask.class, WrapDeviceListManager.class, TRDeviceManager.class,
-				DataBaseOperateHelper.class }) {
+				DataBaseOperateHelper.class, GlobalCfg.class }) {
 			for (Field f : c.getDeclaredFields()) {
 				if (Modifier.isStatic(f.getModifiers()) && f.getType() == c) {
 					f.setAccessible(true);
@@ -65,6 +68,9 @@ public abstract class AppTest {
 			}
 		}
 		DevService.current_city = "#NONE#";
+		Field icons = BitmapUtils.class.getDeclaredField("devIcons");
+		icons.setAccessible(true);
+		((Map<?, ?>) icons.get(null)).clear();
 		Field receivers = PushChannel.class.getDeclaredField("receivers");
 		receivers.setAccessible(true);
 		((List<?>) receivers.get(null)).clear();

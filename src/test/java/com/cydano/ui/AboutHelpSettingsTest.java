@@ -15,24 +15,16 @@ import android.widget.Switch;
 
 import com.cydano.AppTest;
 import com.cydano.eguanjia.R;
-import com.cydano.utils.GlobalCfg;
 
 import java.io.File;
 import java.nio.file.Files;
 
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowVibrator;
 
 /** J9 About, J10 Help, J13 Settings, opened from the account screen. */
 public class AboutHelpSettingsTest extends AppTest {
-
-	@After
-	public void defaultSettings() {
-		GlobalCfg.getInstance().setFlagSound(1);
-		GlobalCfg.getInstance().setFlagVibrate(1);
-	}
 
 	@Test
 	public void aboutShowsTheNameAndVersion() {

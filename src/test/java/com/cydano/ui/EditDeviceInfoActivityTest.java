@@ -23,10 +23,7 @@ import com.cydano.eguanjia.R;
 import com.cydano.utils.BitmapUtils;
 
 import java.io.File;
-import java.lang.reflect.Field;
-import java.util.Map;
 
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -34,13 +31,6 @@ import org.robolectric.shadows.ShadowDialog;
 public class EditDeviceInfoActivityTest extends AppTest {
 
 	/** The pictures BitmapUtils keeps in memory would outlive this test's storage. */
-	@After
-	public void forgetPictures() throws Exception {
-		Field icons = BitmapUtils.class.getDeclaredField("devIcons");
-		icons.setAccessible(true);
-		((Map<?, ?>) icons.get(null)).clear();
-	}
-
 	@Test
 	public void describeRenamePictureAndUpgrade() {
 		DeviceListActivity list = start(DeviceListActivity.class);
