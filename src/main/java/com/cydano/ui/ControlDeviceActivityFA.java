@@ -102,6 +102,7 @@ public class ControlDeviceActivityFA extends BaseActivity implements EventManage
         findView();
         // curDevice is read from the intent in findView, so findView must run before this call and
         // before doRefresh.
+        devWrapperRD();
         setData(curDevice);
         doRefresh();
         EventManager.getDefault().register(this);

@@ -95,10 +95,10 @@ public class PicturePicker {
 	}
 
 	private Uri fileUri;
-	private String path;
 
 	@SuppressWarnings("deprecation")
 	public String getPath(Uri uri) {
+		String path = null;
 		String[] projection = { MediaStore.Images.Media.DATA };
 		CursorLoader loader = new CursorLoader(act, uri, projection, null,
 				null, null);
@@ -111,8 +111,6 @@ public class PicturePicker {
 			cursor.close();
 		}
 		if (path == null) {
-			// path is a field, so a value from an earlier call is returned instead of reaching
-			// this fallback.
 			path = uri.toString().substring(7, uri.toString().length());
 		}
 		return path;

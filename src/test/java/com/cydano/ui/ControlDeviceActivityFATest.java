@@ -33,7 +33,8 @@ public class ControlDeviceActivityFATest extends AppTest {
 
 	@Test
 	public void freshAirShowsTheAirAndFollowsButtonsSettingsAndFilterReset() {
-		open();
+		// the first frame, before the first refresh, already shows the device's block
+		screen = start(ControlDeviceActivityFA.class, new Intent().putExtra("device", device("2")));
 		assertEquals("新风", text(screen, R.id.tv_title));
 		assertEquals("22.0", text(screen, R.id.center_fa_temp));
 		assertEquals("52%", text(screen, R.id.center_fa_humidity));
@@ -46,6 +47,7 @@ public class ControlDeviceActivityFATest extends AppTest {
 
 		StateButton power = screen.findViewById(R.id.activity_device_control_power);
 		assertEquals(State.ON, power.getState());
+		idle(REFRESH);
 		power.performClick();
 		assertEquals(0, device("2").getStPower());
 		power.performClick();

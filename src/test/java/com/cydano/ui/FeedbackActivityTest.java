@@ -34,6 +34,8 @@ import org.robolectric.shadows.ShadowDialog;
 public class FeedbackActivityTest extends AppTest {
 	private static final byte[] PNG = Base64.getDecoder().decode(
 			"iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mP8z8DwHwAFBQIAX8jx0gAAAABJRU5ErkJggg==");
+	private static final byte[] PNG2 = Base64.getDecoder().decode(
+			"iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR4nGNQSDjwHwAEJAJA6qdhxgAAAABJRU5ErkJggg==");
 	private GreenMail mail;
 
 	@Before
@@ -49,20 +51,16 @@ public class FeedbackActivityTest extends AppTest {
 	}
 
 	@Test
-	public void feedbackWithAPictureIsMailedAndEmptyTextSendsNothing() throws Exception {
+	public void feedbackWithTheLastPictureIsMailedAndEmptyTextSendsNothing() throws Exception {
 		FeedbackActivity feedback = start(FeedbackActivity.class);
 		EditText text = feedback.findViewById(R.id.mfeedback_edit);
 		text.setText("   ");
 		feedback.findViewById(R.id.bt_right).performClick();
 		assertNull(ShadowDialog.getLatestDialog());
 
-		File picture = new File(Environment.getExternalStorageDirectory(), "DCIM/room.png");
-		picture.getParentFile().mkdirs();
-		Files.write(picture.toPath(), PNG);
-		feedback.findViewById(R.id.fb_img_select).performClick();
-		Intent pick = shadowOf(feedback).getNextStartedActivityForResult().intent;
-		assertEquals(Intent.ACTION_PICK, pick.getAction());
-		shadowOf(feedback).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+		// two pictures chosen in turn: the last one is mailed
+		pick(feedback, "room.png", PNG);
+		pick(feedback, "hall.png", PNG2);
 
 		text.setText("客厅温控器偶尔离线");
 		feedback.findViewById(R.id.bt_right).performClick();
@@ -82,7 +80,17 @@ public class FeedbackActivityTest extends AppTest {
 		assertEquals(2, parts.getCount());
 		assertEquals("客厅温控器偶尔离线", parts.getBodyPart(0).getContent());
 		Part attached = parts.getBodyPart(1);
-		assertEquals("room.png", attached.getFileName());
-		assertArrayEquals(PNG, attached.getInputStream().readAllBytes());
+		assertEquals("hall.png", attached.getFileName());
+		assertArrayEquals(PNG2, attached.getInputStream().readAllBytes());
+	}
+
+	private static void pick(FeedbackActivity feedback, String name, byte[] png) throws Exception {
+		File picture = new File(Environment.getExternalStorageDirectory(), "DCIM/" + name);
+		picture.getParentFile().mkdirs();
+		Files.write(picture.toPath(), png);
+		feedback.findViewById(R.id.fb_img_select).performClick();
+		Intent pick = shadowOf(feedback).getNextStartedActivityForResult().intent;
+		assertEquals(Intent.ACTION_PICK, pick.getAction());
+		shadowOf(feedback).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
 	}
 }

@@ -2,6 +2,10 @@ package com.cydano.ui;
 
 import static org.junit.Assert.assertEquals;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.widget.ListView;
 
 import com.cydano.AppTest;
@@ -9,21 +13,23 @@ import com.cydano.bean.AppMessage;
 import com.cydano.db.DataBaseOperateHelper;
 import com.cydano.eguanjia.R;
 import com.talvefen.sdk.cloud.VendorCloud;
-import com.talvefen.sdk.config.Configuration;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /** J5: the cloud's notices and device messages are stored and listed newest first under the weather. */
 public class NotificationTest extends AppTest {
 
 	@Test
-	public void pushedNoticesAndDeviceMessagesAreStoredAndListedNewestFirst() throws Exception {
+	public void pushedNoticesAndDeviceMessagesAreStoredOnceAndListedNewestFirst() throws Exception {
 		AppMessage old = new AppMessage();
 		old.setContent("系统维护通知");
 		old.setPush_time("2017-03-01 08:00:00");
 		DataBaseOperateHelper.getInstance(RuntimeEnvironment.getApplication()).saveAppMessage(old);
-		MainActivity main = start(MainActivity.class);
+		ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class).setup();
+		MainActivity main = home.get();
 		ListView list = main.findViewById(R.id.notice_listview);
 		assertEquals(1, list.getAdapter().getCount());
 
@@ -34,8 +40,19 @@ public class NotificationTest extends AppTest {
 		assertEquals(2, list.getAdapter().getCount());
 		assertEquals("服务消息\n新版本已发布", row(list, 0));
 
-		// logged in with the device bound to the account: the heartbeat brings the device's message
-		logInWithDevice("13800000001", "5CCF7F000001");
+		// logged in on the login screen with the device bound to the account: the heartbeat brings the
+		// device's message, to the one home screen that the log-in's jump returns to
+		String token = account("13800000001", "secret1");
+		VendorCloud.bindDevice(token, "5CCF7F000001", VendorCloud.connectDevice("5CCF7F000001", "1001"));
+		LoginActivity login = start(LoginActivity.class);
+		logIn(login, "13800000001", "secret1");
+		idle(10);
+		Intent jump = shadowOf(login).getNextStartedActivity();
+		if (main.getPackageManager().getActivityInfo(jump.getComponent(), 0).launchMode == ActivityInfo.LAUNCH_SINGLE_TASK) {
+			home.newIntent(jump);
+		} else {
+			start(MainActivity.class, jump);
+		}
 		idle(1000);
 		assertEquals(3, list.getAdapter().getCount());
 		assertEquals("服务消息\n新版本已发布", row(list, 0));
@@ -47,12 +64,5 @@ public class NotificationTest extends AppTest {
 
 	private static String row(ListView list, int position) {
 		return text(list.getAdapter().getView(position, null, list), R.id.notice_content);
-	}
-
-	/** An account registered with its SMS code, logged in, and the device connected and bound to it. */
-	private static void logInWithDevice(String mobile, String deviceId) throws Exception {
-		String token = account(mobile, "secret1");
-		Configuration.setToken(token);
-		VendorCloud.bindDevice(token, deviceId, VendorCloud.connectDevice(deviceId, "1001"));
 	}
 }
