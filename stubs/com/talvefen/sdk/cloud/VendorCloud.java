@@ -74,6 +74,7 @@ public final class VendorCloud {
 
 	private static class Dev {
 		String id, key, type, companyId, owner;
+		boolean online;
 		Set<String> shared = new LinkedHashSet<String>();
 	}
 
@@ -151,6 +152,11 @@ public final class VendorCloud {
 		aqi = aqiValue;
 		temperature = temperatureCurrent;
 		weather = weatherText;
+	}
+
+	/** A bound device loses its connection to the cloud (false) or has it back (true). */
+	public static synchronized void setOnline(String id, boolean online) {
+		devices.get(id).online = online;
 	}
 
 	// ---- device side ----
@@ -305,7 +311,7 @@ public final class VendorCloud {
 				if (!groups.containsKey(d.type)) {
 					groups.put(d.type, new JSONArray());
 				}
-				groups.get(d.type).put(new JSONObject(obj("id", d.id, "type", d.type, "online", "1", "company_id", d.companyId)));
+				groups.get(d.type).put(new JSONObject(obj("id", d.id, "type", d.type, "online", d.online ? "1" : "0", "company_id", d.companyId)));
 			}
 		}
 		JSONArray body = new JSONArray();
@@ -332,6 +338,7 @@ public final class VendorCloud {
 			return error(DEVICE_BOUND_BY_OTHER, "设备已被其他账号绑定", id);
 		}
 		d.owner = u.mobile;
+		d.online = true;
 		return new Reply(0, id);
 	}
 

@@ -33,7 +33,7 @@ public class MainActivityTest extends AppTest {
 	private static final String MOBILE = "13800000001", PASSWORD = "secret1", LIVING_ROOM = "5CCF7F000001";
 
 	@Test
-	public void homeListShowsTheGatewayDevicesAndOpensTheirControls() {
+	public void homeListShowsTheGatewayDevicesAndOpensTheirControls() throws Exception {
 		ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class).setup();
 		MainActivity main = screen.get();
 		ListView list = main.findViewById(R.id.device_listview);
@@ -50,10 +50,16 @@ public class MainActivityTest extends AppTest {
 			assertEquals(controls[i].getName(), intent.getComponent().getClassName());
 		}
 
-		// the cloud reports the bound living-room thermostat offline: cloud icon, dimmed, a tap only toasts
-		main.OnFetchDataSuccess(2201, 0, "[{\"type\":\"0001\",\"devices\":[{\"id\":\"" + LIVING_ROOM
-				+ "\",\"type\":\"0001\",\"online\":\"0\"}]}]");
-		idle(1000);
+		// the bound living-room thermostat loses its cloud connection; after a log-in the bind list says
+		// so: cloud icon, offline, a tap only toasts
+		VendorCloud.bindDevice(account(MOBILE, PASSWORD), LIVING_ROOM, VendorCloud.connectDevice(LIVING_ROOM, "1001"));
+		VendorCloud.setOnline(LIVING_ROOM, false);
+		main.findViewById(R.id.ibt_left).performClick();
+		LoginActivity login = next(main, LoginActivity.class);
+		logIn(login, MOBILE, PASSWORD);
+		idle(10);
+		screen.newIntent(shadowOf(login).getNextStartedActivity());// back to this home screen (singleTask)
+		idle(1100);
 		assertRow(list, 0, "客厅", "22.5℃", "45%", "离线", R.drawable.cloud_online, null);
 		tap(list, 0);
 		assertEquals(main.getString(R.string.not_online_toast), lastToast());
