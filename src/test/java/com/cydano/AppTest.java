@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
@@ -30,6 +31,7 @@ import com.cydano.task.RefreshDevListTask;
 import com.cydano.utils.BitmapUtils;
 import com.cydano.utils.GlobalCfg;
 import com.cydano.ui.LoginActivity;
+import com.cydano.ui.MainActivity;
 import com.talvefen.sdk.api.v2.network.PushChannel;
 import com.talvefen.sdk.cloud.VendorCloud;
 
@@ -45,6 +47,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
@@ -150,5 +153,21 @@ public abstract class AppTest {
 		((EditText) login.findViewById(R.id.login_user)).setText(mobile);
 		((EditText) login.findViewById(R.id.login_passcode)).setText(password);
 		button(login, R.string.login).performClick();
+	}
+
+	/**
+	 * Logs in and follows the login screen's jump home as the manifest's launch mode says: singleTask
+	 * brings this home screen back, any other mode starts a second one.
+	 */
+	protected static void logInAndGoHome(ActivityController<MainActivity> home, LoginActivity login, String mobile,
+			String password) throws Exception {
+		logIn(login, mobile, password);
+		idle(10);
+		Intent jump = shadowOf(login).getNextStartedActivity();
+		if (home.get().getPackageManager().getActivityInfo(jump.getComponent(), 0).launchMode == ActivityInfo.LAUNCH_SINGLE_TASK) {
+			home.newIntent(jump);
+		} else {
+			start(MainActivity.class, jump);
+		}
 	}
 }

@@ -55,10 +55,7 @@ public class MainActivityTest extends AppTest {
 		VendorCloud.bindDevice(account(MOBILE, PASSWORD), LIVING_ROOM, VendorCloud.connectDevice(LIVING_ROOM, "1001"));
 		VendorCloud.setOnline(LIVING_ROOM, false);
 		main.findViewById(R.id.ibt_left).performClick();
-		LoginActivity login = next(main, LoginActivity.class);
-		logIn(login, MOBILE, PASSWORD);
-		idle(10);
-		screen.newIntent(shadowOf(login).getNextStartedActivity());// back to this home screen (singleTask)
+		logInAndGoHome(screen, next(main, LoginActivity.class), MOBILE, PASSWORD);
 		idle(1100);
 		assertRow(list, 0, "客厅", "22.5℃", "45%", "离线", R.drawable.cloud_online, null);
 		tap(list, 0);

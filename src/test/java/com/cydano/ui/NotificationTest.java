@@ -2,10 +2,6 @@ package com.cydano.ui;
 
 import static org.junit.Assert.assertEquals;
 
-import static org.robolectric.Shadows.shadowOf;
-
-import android.content.Intent;
-import android.content.pm.ActivityInfo;
 import android.widget.ListView;
 
 import com.cydano.AppTest;
@@ -44,15 +40,7 @@ public class NotificationTest extends AppTest {
 		// device's message, to the one home screen that the log-in's jump returns to
 		String token = account("13800000001", "secret1");
 		VendorCloud.bindDevice(token, "5CCF7F000001", VendorCloud.connectDevice("5CCF7F000001", "1001"));
-		LoginActivity login = start(LoginActivity.class);
-		logIn(login, "13800000001", "secret1");
-		idle(10);
-		Intent jump = shadowOf(login).getNextStartedActivity();
-		if (main.getPackageManager().getActivityInfo(jump.getComponent(), 0).launchMode == ActivityInfo.LAUNCH_SINGLE_TASK) {
-			home.newIntent(jump);
-		} else {
-			start(MainActivity.class, jump);
-		}
+		logInAndGoHome(home, start(LoginActivity.class), "13800000001", "secret1");
 		idle(1000);
 		assertEquals(3, list.getAdapter().getCount());
 		assertEquals("服务消息\n新版本已发布", row(list, 0));
