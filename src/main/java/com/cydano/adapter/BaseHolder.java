@@ -3,7 +3,8 @@ package com.cydano.adapter;
 import android.view.View;
 
 /**
- * ComBaseAdapter calls findViews once per inflated row and setData on every bind.
+ * ComBaseAdapter shares one holder among its rows, so it calls findViews with the row's view
+ * before every setData.
  */
 public abstract class BaseHolder<T> {
 	public abstract void findViews(View view);

@@ -47,13 +47,13 @@ public class ComBaseAdapter<T> extends DbaseAdapter<T> {
 				throw new RuntimeException("you must be call setViewHolder(BaseHolder holder) method first!");
 			}
 			convertView = getView(viewId, parent);
-			viewholder.findViews(convertView);
-			// Every row's tag points at the same single holder instance, so its views are the ones
-			// found last.
+			// Every row's tag points at the same single holder instance, so it is pointed at this
+			// row's views before each bind.
 			convertView.setTag(viewholder);
 		}else{
 			viewholder = (BaseHolder) convertView.getTag();
 		}
+		viewholder.findViews(convertView);
 		viewholder.setData(mList.get(position));
 		return convertView;
 	}

@@ -52,13 +52,15 @@ public class RefreshDevTask {
 		String json = TRDeviceManager
 				.getInstance().dmiJsonCommand(JCmdProvider.cmdDevInfo(did));
 		SingleResult result = JSON.parseObject(json, SingleResult.class);
-		LKDeviceInfo mDeviceInfo = result.getRetData();
+		LKDeviceInfo mDeviceInfo = result == null ? null : result.getRetData();
 		if (mDeviceInfo != null) {
 			listener.refresh(mDeviceInfo);
 		}
 		// Keeps polling even when the reply is empty, using the returned index when present and
-		// the old id otherwise.
-		start(mDeviceInfo != null ? mDeviceInfo.getStrIndex() : did);
+		// the old id otherwise; not when the listener stopped the task.
+		if (running) {
+			start(mDeviceInfo != null ? mDeviceInfo.getStrIndex() : did);
+		}
 	}
 
 	private RefreshDevTask() {

@@ -110,10 +110,11 @@ public class DialogFactory {
         Button btn_exit = (Button) window.findViewById(R.id.upgrade_cancel);
 
         // This is an array so the anonymous listener can write into it. Only slot 0 is used. It
-        // stays null until a response arrives, so a confirm click before that dispatches null.
+        // stays null until a response arrives, and a confirm click before that only closes.
         final String file_url[] = new String[2];
 
-        RequestQueue mQueue = Volley.newRequestQueue(context);
+        // One queue per opening, stopped once the answer or the error is in.
+        final RequestQueue mQueue = Volley.newRequestQueue(context);
 
         String url = "https://www.vendor.example/app_service/man_3rd/A001/version_query.php?os=android";
 
@@ -124,6 +125,7 @@ public class DialogFactory {
                         // Volley delivers this callback on the main thread, so the views below can
                         // be updated directly.
                         Log.e("liblinkon", "onResponse: " + response.toString());
+                        mQueue.stop();
 
                         try {
                             String str_ver, str_desc;
@@ -135,10 +137,16 @@ public class DialogFactory {
                             PackageManager pm = context.getPackageManager();
                             PackageInfo info = pm.getPackageInfo(context.getPackageName(), 0);
 
-                            // The versions are compared as strings, character by character. The
-                            // server value must carry the same "V" prefix that is added to the
-                            // local versionName.
-                            if (str_ver.compareTo("V" + info.versionName) > 0) {
+                            // The versions are compared number by number, a missing one counting
+                            // as 0. The server value must carry a "V" prefix, which the local
+                            // versionName does not.
+                            String[] seg_new = str_ver.substring(1).split("\\."), seg_old = info.versionName.split("\\.");
+                            int cmp = 0;
+                            for (int i = 0; cmp == 0 && i < Math.max(seg_new.length, seg_old.length); i++) {
+                                cmp = Integer.compare(i < seg_new.length ? Integer.parseInt(seg_new[i]) : 0,
+                                        i < seg_old.length ? Integer.parseInt(seg_old[i]) : 0);
+                            }
+                            if (cmp > 0) {
                                 app_version.setText(context.getString(R.string.upgrade_new) + str_ver);
                                 app_desc.setText(context.getString(R.string.upgrade_desc) + str_desc);
                                 btn_confirm.setText(context.getString(R.string.upgrade_exec));
@@ -155,17 +163,19 @@ public class DialogFactory {
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                mQueue.stop();
+                app_version.setText(context.getString(R.string.The_network_is_unavailable));
             }
         });
 
         mQueue.add(jsonObjectRequest);
 
         // The click dispatches whatever file_url[0] holds, whether or not a newer version was
-        // found, and then closes the dialog.
+        // found, unless no answer came, and then closes the dialog.
         btn_confirm.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (dispatchString != null) {
+                if (dispatchString != null && file_url[0] != null) {
                     dispatchString.dispatch(file_url[0]);
                 }
                 ad.dismiss();

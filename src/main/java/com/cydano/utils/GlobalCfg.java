@@ -105,10 +105,10 @@ public class GlobalCfg {
 
 				_FileReader = new FileReader(file);
 				// Only the first read is taken, at most 1024 chars, so the config JSON must stay
-				// within that size.
+				// within that size. An empty file reads -1 and gives the defaults.
 				char[] buff = new char[1024];
 				int nRead = _FileReader.read(buff);
-				String strData = new String(buff,0,nRead);
+				String strData = new String(buff,0,Math.max(nRead, 0));
 				Log.e("TEST", "getInstance: "+strData);
 				GlobalCfg.instance = (GlobalCfg)JsonParse.getEntity(strData,
 						GlobalCfg.class);

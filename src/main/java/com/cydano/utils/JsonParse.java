@@ -41,8 +41,8 @@ public class JsonParse {
 			JSONArray jsonArray = new JSONArray(jsonStr);
 			int length = jsonArray.length();
 			for (int i = 0; i < length; i++) {
-				JSONObject jb = (JSONObject) jsonArray.opt(i);
-				T entity = getEntity(jb.toString(), clz);
+				JSONObject jb = jsonArray.optJSONObject(i);
+				T entity = jb == null ? null : getEntity(jb.toString(), clz);
 				list.add(entity);
 			}
 		} catch (JSONException e) {

@@ -77,12 +77,13 @@ public class UpgradeManager {
 		final TextView app_desc = (TextView) window.findViewById(R.id.text_desc);
 		final Button btn_confirm = (Button) window.findViewById(R.id.checkButton);
 		final Button btn_exit = (Button) window.findViewById(R.id.upgrade_cancel);
-		RequestQueue mQueue = Volley.newRequestQueue(mContext);
+		final RequestQueue mQueue = Volley.newRequestQueue(mContext);
 		JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(
 				"http://www.vendor.example/app_service/man_3rd/A001/version_query.php?os=android", null,
 				new Response.Listener<JSONObject>() {
 					@Override
 					public void onResponse(JSONObject response) {
+						mQueue.stop();
 						try {
 							int flag = 0;
 							str_ver = response.getString("new_version");// 最新版本号
@@ -121,7 +122,8 @@ public class UpgradeManager {
 				}, new Response.ErrorListener() {
 					@Override
 					public void onErrorResponse(VolleyError error) {
-
+						mQueue.stop();
+						app_version.setText(mContext.getString(R.string.The_network_is_unavailable));
 					}
 				});
 		mQueue.add(jsonObjectRequest);
@@ -188,6 +190,9 @@ public class UpgradeManager {
 	private class DownloadApkThread extends Thread {
 		@Override
 		public void run() {
+			HttpURLConnection conn = null;
+			InputStream is = null;
+			FileOutputStream fos = null;
 			try {
 				// 判断SD卡是否存在，并且是否具有读写权限
 				if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
@@ -195,14 +200,14 @@ public class UpgradeManager {
 					mSavePath = FileUtils.getApkFile("apk/");
 					URL url = new URL(str_file_url);
 					// 创建连接
-					HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+					conn = (HttpURLConnection) url.openConnection();
 					conn.connect();
 					// 获取文件大小
 					int length = conn.getContentLength();
 					// 创建输入流
-					InputStream is = conn.getInputStream();
+					is = conn.getInputStream();
 					File apkFile = new File(mSavePath, str_file_name);
-					FileOutputStream fos = new FileOutputStream(apkFile);
+					fos = new FileOutputStream(apkFile);
 					int count = 0;
 					byte[] buf = new byte[1024];
 					// 写入到文件中
@@ -228,6 +233,19 @@ public class UpgradeManager {
 				e.printStackTrace();
 			} catch (IOException e) {
 				e.printStackTrace();
+			} finally {
+				try {
+					if (fos != null) {
+						fos.close();
+					}
+					if (is != null) {
+						is.close();
+					}
+				} catch (IOException e) {
+				}
+				if (conn != null) {
+					conn.disconnect();
+				}
 			}
 			// 取消下载对话框显示
 			mDownloadDialog.dismiss();

@@ -67,6 +67,18 @@ public class AboutHelpSettingsTest extends AppTest {
 		assertTrue(clickPowerVibrates());
 	}
 
+	@Test
+	public void anEmptyConfigFileGivesTheDefaultSwitches() throws Exception {
+		File cfg = new File(Environment.getExternalStorageDirectory(), "E-GuanJia/cfg/app.cfg");
+		cfg.getParentFile().mkdirs();
+		cfg.createNewFile();
+		UserInfoActivity account = start(UserInfoActivity.class);
+		account.findViewById(R.id.user_activity_rl_settings).performClick();
+		SettingActivity settings = next(account, SettingActivity.class);
+		assertTrue(((Switch) settings.findViewById(R.id.setting_sound)).isChecked());
+		assertTrue(((Switch) settings.findViewById(R.id.setting_vibrate)).isChecked());
+	}
+
 	/** Opens the "客厅" thermostat's control screen and presses its power button. */
 	private static boolean clickPowerVibrates() {
 		ShadowVibrator.reset();

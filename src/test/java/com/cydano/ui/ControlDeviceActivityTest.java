@@ -11,6 +11,7 @@ import com.cydano.AppTest;
 import com.cydano.eguanjia.R;
 import com.cydano.gateway.SimulatedHome;
 import com.cydano.protocol.JCmdProvider;
+import com.cydano.task.RefreshDevTask;
 import com.cydano.widget.State;
 import com.cydano.widget.StateButton;
 import com.cydano.widget.StateTButton;
@@ -90,6 +91,18 @@ public class ControlDeviceActivityTest extends AppTest {
 		t1.performClick();
 		assertEquals(State.OFF, t1.getState());
 		assertEquals(5, device("1").getValWorkMode());
+	}
+
+	@Test
+	public void aRefreshThatStopsThePollingEndsIt() {
+		final int[] refreshes = { 0 };
+		final RefreshDevTask task = RefreshDevTask.init("1");
+		task.setListener(info -> {
+			refreshes[0]++;
+			task.stop();
+		});
+		idle(2000);
+		assertEquals(1, refreshes[0]);
 	}
 
 	/** A finger drags the wheel by the given angle around its centre (positive raises the temperature) and lifts. */
