@@ -81,7 +81,7 @@ public class MySwitchButton extends View implements View.OnClickListener {
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
-        if(!curState)
+        if(curState)
         {
         	backgroundBitmap = backgroundbtimap_on;
         }else{

@@ -38,6 +38,7 @@ public class ScaleView extends View {
 	private int markH;
 	private int firstY;
 	private int lastY;
+	private int firstSliderY;
 
 	private int minY = 0;
 	private int maxY;
@@ -157,12 +158,12 @@ public class ScaleView extends View {
 		switch (event.getAction()) {
 		case MotionEvent.ACTION_DOWN:
 			firstY = lastY = (int) event.getY();
+			firstSliderY = sliderY;
 			isDrag = false;
 			break;
 
 		case MotionEvent.ACTION_MOVE:
-			// Movement counts as a drag only past the touch slop, so a tap never snaps or
-			// dispatches.
+			// Movement counts as a drag only past the touch slop, so a tap never dispatches.
 			if (Math.abs(event.getY() - firstY) > ViewConfiguration.get(
 					getContext()).getScaledTouchSlop()) {
 				isDrag = true;
@@ -174,10 +175,16 @@ public class ScaleView extends View {
 			refreshView();
 			break;
 		case MotionEvent.ACTION_UP:
-			if (isDrag) {
+		case MotionEvent.ACTION_CANCEL:
+			if (isDrag && event.getAction() == MotionEvent.ACTION_UP) {
 				flush();
+			} else {
+				// A tap or a cancelled gesture changes no value: the slider goes back to the
+				// detent it left, and the view fades as after a drag.
+				sliderY = firstSliderY;
+				dismiss();
+				refreshView();
 			}
-
 			break;
 		}
 		return true;

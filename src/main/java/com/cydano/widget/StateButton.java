@@ -100,7 +100,7 @@ public class StateButton extends ImageView implements View.OnClickListener {
 		} else {
 			setImageResource(stateOnresId);
 		}
-		this.state.setState(i);
+		this.state = i == State.OFF.getState() ? State.OFF : State.ON;
 
 	}
 

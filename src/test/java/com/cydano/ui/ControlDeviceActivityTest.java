@@ -91,6 +91,18 @@ public class ControlDeviceActivityTest extends AppTest {
 		t1.performClick();
 		assertEquals(State.OFF, t1.getState());
 		assertEquals(5, device("1").getValWorkMode());
+		// the int form of setState: 1 is on, as State.ON
+		power.setState(1);
+		assertEquals(State.ON, power.getState());
+
+		// a tap on the fine-tune bar changes nothing, and the bar fades as after a drag
+		View mark = screen.findViewById(R.id.right_mark_view);
+		long t = SystemClock.uptimeMillis();
+		mark.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
+		mark.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 10, 10, 0));
+		idle(3500);
+		assertEquals(View.INVISIBLE, mark.getVisibility());
+		assertEquals(51, device("1").getValExprTemp());
 	}
 
 	@Test

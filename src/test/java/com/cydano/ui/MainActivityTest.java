@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Canvas;
 import android.os.Process;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -80,10 +81,19 @@ public class MainActivityTest extends AppTest {
 		gateway(JCmdProvider.cmdLeaseHome(1));
 		MySwitchButton leave = start(MainActivity.class).findViewById(R.id.switch_bt);
 		assertTrue(leave.getCurState());
+		assertTrue(drawn(leave).contains("drawable/switch_on"));
 		leave.performClick();
 		assertEquals(0, leaveMode());
+		assertTrue(drawn(leave).contains("drawable/switch_off"));
 		leave.performClick();
 		assertEquals(1, leaveMode());
+	}
+
+	/** What the view draws, as Robolectric's canvas records it: the resources of its bitmaps. */
+	private static String drawn(View view) {
+		Canvas canvas = new Canvas();
+		view.draw(canvas);
+		return shadowOf(canvas).getDescription();
 	}
 
 	@Test
