@@ -58,7 +58,7 @@ public class ColorProgress extends View {
         paint.setStyle(Style.STROKE);
         //进度的百分比
         float pecent = progress / total;
-        canvas.drawLine(0, 0, w * pecent, 0, paint);
+        canvas.drawLine(0, h / 2f, w * pecent, h / 2f, paint);
     }
 
     public int getDrawcolor() {

@@ -232,6 +232,7 @@ public class RippleButton extends TextView implements View.OnTouchListener {
 		switch (event.getAction()) {
 		case MotionEvent.ACTION_DOWN:
 			// A press counts only if it lands inside the circle.
+			isValidClick = false;
 			if (mCircle.contains(event.getX(), event.getY())) {
 				isValidClick = true;
 				mCirclePaint.setColor(pressColorValue);
@@ -243,7 +244,7 @@ public class RippleButton extends TextView implements View.OnTouchListener {
 				mCirclePaint.setColor(colorValue);
 				invalidate();
 				// A click is delivered only in NONE. While animating, release just restores the
-				// color, and isValidClick stays true.
+				// color, and isValidClick stays true until the next press.
 				if (rippleState == RippleState.NONE) {
 					isValidClick = false;
 					if (onClickListener != null) {

@@ -94,8 +94,8 @@ public class StateButtonGroup extends LinearLayout {
 		 * 初始化标签 内容
 		 */
 		public void setChildText(String[] strs, String target) {
-			// Resolved before the loop; if target is not found the index falls to the last entry,
-			// so that button is turned ON.
+			// Resolved before the loop; if target is not found the index is -1, so every button is
+			// turned OFF.
 			int positon = getIndexOfValue(strs, target);
 			int childCount = getChildCount();
 			if (childCount == 0)
@@ -115,15 +115,16 @@ public class StateButtonGroup extends LinearLayout {
 		}
 		
 		/**
-		 * Returns the first match, or the last index when nothing matches, or -1 only for an empty
-		 * array. A null target throws NullPointerException.
+		 * Returns the first match, or -1 when nothing matches. A null target throws
+		 * NullPointerException.
 		 */
 		private int getIndexOfValue(String[] source, String target) {
 			int index = -1;
 			for (int i = 0, length = source.length; i < length; i++) {
-				index = i;
-				if (target.equals(source[index]))
+				if (target.equals(source[i])) {
+					index = i;
 					break;
+				}
 			}
 			return index;
 		}

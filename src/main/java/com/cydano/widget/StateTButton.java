@@ -135,8 +135,7 @@ public class StateTButton extends TextView implements View.OnClickListener {
 	 */
 	public void onClick(View v) {
 		if(!this.isDisable){
-			// Vibration is gated on mSoundPool too, so after detach the button no longer vibrates.
-			if(mSoundPool != null && GlobalCfg.getInstance().getFlagVibrate() != 0)
+			if(GlobalCfg.getInstance().getFlagVibrate() != 0)
 				Utils.Vibrate(getContext(), 150);
 			if (mSoundPool != null && GlobalCfg.getInstance().getFlagSound() != 0) {
 				mSoundPool.play(soundId, 1, 1, 0, 0, 1);
@@ -166,8 +165,18 @@ public class StateTButton extends TextView implements View.OnClickListener {
 	}
 	
 	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		// The pool released on detach is made again, so a re-attached button plays its sound.
+		if (mSoundPool == null) {
+			mSoundPool = new SoundPool(1, AudioManager.STREAM_MUSIC, 5);
+			soundId = mSoundPool.load(getContext(), R.raw.state_change, 1);
+		}
+	}
+
+	@Override
 	protected void onDetachedFromWindow() {
-		// Released on detach and never recreated, so a re-attached button plays no sound.
+		// Released on detach; onAttachedToWindow makes it again.
 		if (mSoundPool != null) {
 			mSoundPool.release();
 			mSoundPool = null;

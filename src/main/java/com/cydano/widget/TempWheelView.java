@@ -133,10 +133,11 @@ public class TempWheelView extends View {
 	            // way.
 	            degrees = amendAngleValue(degrees);
 	            invalidate();
-	            // Assumes a tracker exists; an UP without a preceding DOWN or MOVE would throw
-	            // NullPointerException.
-	            mVelocityTracker.recycle();
-                mVelocityTracker = null;
+	            // There is no tracker when the touch went down while the wheel was disabled.
+	            if (mVelocityTracker != null) {
+	                mVelocityTracker.recycle();
+	                mVelocityTracker = null;
+	            }
 	            break;
 	        case MotionEvent.ACTION_MOVE:
 	            if (!mIsDraggingWheel) {
@@ -210,7 +211,7 @@ public class TempWheelView extends View {
     }
     
     /**
-     * Degrees are clamped to [-120, 40]; with temp = 20 - degrees/10 that is 8 to 32 degrees
+     * Degrees are clamped to [-120, 40]; with temp = 20 - degrees/10 that is 16 to 32 degrees
      * Celsius.
      */
     private void setMoveAngle(float arc , boolean isLastValue){
@@ -340,6 +341,16 @@ public class TempWheelView extends View {
     	}
     }
     
+    @Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		// The pool released on detach is made again, so a re-attached wheel plays its sound.
+		if(mSoundPool == null){
+			mSoundPool = new SoundPool(1, AudioManager.STREAM_MUSIC, 5);
+			soundId = mSoundPool.load(getContext(), R.raw.angle_change, 1);
+		}
+	}
+
     @Override
 	protected void onDetachedFromWindow() {
 		if(mSoundPool != null){
