@@ -949,16 +949,26 @@ public class ControlDeviceActivityFA extends BaseActivity implements EventManage
             @Override
             public void onClick(View v) {
             	
-            	// parseInt throws on empty or non-numeric input.
-            	int val = Integer.parseInt(et_pm2d5.getText().toString());
+            	// parseInt throws on empty or non-numeric input: the dialog then stays open and
+            	// nothing is stored or sent.
+            	int pm2d5, co2, voc;
+            	try {
+            		pm2d5 = Integer.parseInt(et_pm2d5.getText().toString());
+            		co2 = Integer.parseInt(et_co2.getText().toString());
+            		voc = Integer.parseInt(et_voc.getText().toString());
+            	} catch (NumberFormatException e) {
+            		toast("请输入阈值");
+            		return;
+            	}
+            	int val = pm2d5;
             	Log.e("LKC_TEST", "SSS:  " +  Integer.toString(val));
             	setWrapperValue(i_val_exp_pm2d5, val);
             	
-            	val = Integer.parseInt(et_co2.getText().toString());
+            	val = co2;
             	Log.e("LKC_TEST", "SSS:  " +  Integer.toString(val));
             	setWrapperValue(i_val_exp_co2, val);
             	
-            	val = Integer.parseInt(et_voc.getText().toString());
+            	val = voc;
             	Log.e("LKC_TEST", "SSS:  " +  Integer.toString(val));
             	setWrapperValue(i_val_exp_voc, val);
 

@@ -152,6 +152,9 @@ public class EnergysavingSettingsActivity extends BaseActivity {
     }
 
     void getDataAndChange(int day) {
+        // A retry still pending for the day shown before is dropped, so it cannot load that day
+        // under this one.
+        sHandler.removeMessages(0);
         curArray = getEnergySavingDataBy(day);
         // Empty or missing data means the device has not answered yet. The waiting dialog stays up
         // and the same day is requested again every 500 ms until data arrives.
@@ -162,8 +165,7 @@ public class EnergysavingSettingsActivity extends BaseActivity {
             showWaitingDialog();
             Message m = sHandler.obtainMessage();
             m.what = 0;
-            // arg1 carries the day that was asked for, so a retry reloads that day even if
-            // currentDay has changed since.
+            // arg1 carries the day that was asked for; a later request drops this retry.
             m.arg1 = day;
             sHandler.sendMessageDelayed(m, 500);
         }
@@ -321,8 +323,11 @@ public class EnergysavingSettingsActivity extends BaseActivity {
         String json = TRDeviceManager.getInstance().dmiJsonCommand(str);
         BaseResult r = (BaseResult) JsonParse.getEntity(json, BaseResult.class);
 
-        // retData is a Base64 string of the slot bytes. A missing retData makes the toString call
-        // throw.
+        // retData is a Base64 string of the slot bytes. No reply or no retData means the device has
+        // not answered yet, and null sends getDataAndChange to its retry.
+        if (r == null || r.getRetData() == null) {
+            return null;
+        }
         return Base64.decode(r.getRetData().toString(), Base64.NO_WRAP);
 
     }
@@ -382,6 +387,7 @@ public class EnergysavingSettingsActivity extends BaseActivity {
                 }
                 break;
             case R.id.energy_back:
+                release();
                 AppManager.getAppManager().finishActivity();
                 break;
             case R.id.week_more_bt:

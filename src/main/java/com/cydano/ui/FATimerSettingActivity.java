@@ -99,6 +99,7 @@ public class FATimerSettingActivity extends BaseActivity{
 	 * @param day
 	 */
 	void getDataAndChange(int day) {
+		sHandler.removeMessages(0);// 丢弃前一天未完成的重试
 		curArray = getEnergySavingDataBy(day);
 		if (curArray != null && curArray.length > 0) {
 			dimissWaitingDialog();
@@ -264,6 +265,9 @@ public class FATimerSettingActivity extends BaseActivity{
 		String cmd = JCmdProvider.getSaveModeParam(this.curDevice.getStrIndex(), i);
 		String result = TRDeviceManager.getInstance().dmiJsonCommand(cmd);
 		BaseResult r = (BaseResult)JsonParse.getEntity(result, BaseResult.class);
+		if (r == null || r.getRetData() == null) {// 设备未应答，由 getDataAndChange 重试
+			return null;
+		}
 		return Base64.decode(r.getRetData().toString(), Base64.NO_WRAP);
 	}
 	/**
@@ -304,6 +308,7 @@ public class FATimerSettingActivity extends BaseActivity{
 			changeDay(1);
 			break;
 		case R.id.energy_back:
+			release();
 			AppManager.getAppManager().finishActivity();
 			break;
 		case R.id.chart:

@@ -120,6 +120,20 @@ public class ControlDeviceActivityFATest extends AppTest {
 	}
 
 	@Test
+	public void settingsWithAnEmptyThresholdStayOpenAndWriteNothing() {
+		open();
+		AlertDialog settings = settings();
+		((EditText) settings.findViewById(R.id.et_fa_pm2d5_th)).setText("19");
+		((EditText) settings.findViewById(R.id.et_fa_co2_th)).setText("");
+		settings.findViewById(R.id.checkButton).performClick();
+		assertTrue(settings.isShowing());
+		assertEquals("请输入阈值", lastToast());
+		assertArrayEquals(new int[] { 3, 35, 1000, 300 }, pick(block(), 6, 14, 15, 16));
+		settings.findViewById(R.id.bot_cancel).performClick();
+		assertEquals("35", text(settings(), R.id.et_fa_pm2d5_th));
+	}
+
+	@Test
 	public void blockReadsPairsLittleEndianAndKeepsALocalWriteForTenRefreshes() {
 		open();
 		// set at the device: filter total and remaining 0 (no life known shows 100 %), CO2 threshold 325 = 0x0145

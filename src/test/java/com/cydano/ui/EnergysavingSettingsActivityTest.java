@@ -2,7 +2,9 @@ package com.cydano.ui;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -17,6 +19,7 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.cydano.AppTest;
+import com.cydano.bean.LKDeviceInfo;
 import com.cydano.chart.Line;
 import com.cydano.chart.LineChartData;
 import com.cydano.chart.LineChartView;
@@ -115,6 +118,42 @@ public class EnergysavingSettingsActivityTest extends AppTest {
 		ShadowAlertDialog.reset();
 		tapAt(chart, 23.75f, 10);
 		assertNull(ShadowAlertDialog.getLatestAlertDialog());
+	}
+
+	/** A device that has not answered yet: the screen waits and asks again, and keeps to a day picked meanwhile. */
+	@Test
+	public void waitsForADeviceThatHasNotAnsweredAndKeepsToTheDayPicked() {
+		EnergysavingSettingsActivity screen = start(EnergysavingSettingsActivity.class, new Intent().putExtra("device", notJoinedYet("1")));
+		idle(1200);
+		assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+		// the device answers; Sunday is picked from the week list before Monday's next try
+		SimulatedHome.configureWaitingDevice("HomeWiFi", "wifi-pass");
+		screen.findViewById(R.id.week_day_tv).performClick();
+		ListView week = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.pop_listview);
+		week.performItemClick(null, 6, 6);
+		idle(1200);
+		assertEquals("星期日", text(screen, R.id.week_day_tv));
+		assertEquals("0.0,17.0 7.5,17.0 7.5,21.0 22.5,21.0 22.5,17.0 24.0,17.0", curve(screen.findViewById(R.id.chart)));
+		assertFalse(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+	}
+
+	/** Left by its own back button while it waits, the screen asks the device no more. */
+	@Test
+	public void leftWhileWaitingItAsksNoMore() {
+		EnergysavingSettingsActivity screen = start(EnergysavingSettingsActivity.class, new Intent().putExtra("device", notJoinedYet("1")));
+		LineChartView chart = screen.findViewById(R.id.chart);
+		String empty = curve(chart);
+		screen.findViewById(R.id.energy_back).performClick();
+		SimulatedHome.configureWaitingDevice("HomeWiFi", "wifi-pass");
+		idle(1200);
+		assertEquals(empty, curve(chart));
+	}
+
+	/** The device as the gateway reports it, under the index that the device still in Wi-Fi set-up gets when it joins. */
+	static LKDeviceInfo notJoinedYet(String strIndex) {
+		LKDeviceInfo d = device(strIndex);
+		d.setStrIndex("4");
+		return d;
 	}
 
 	private static void assertSegment(AlertDialog d, int start, int end, float t) {

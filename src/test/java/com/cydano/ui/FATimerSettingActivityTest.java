@@ -2,13 +2,16 @@ package com.cydano.ui;
 
 import static com.cydano.ui.EnergysavingSettingsActivityTest.curve;
 import static com.cydano.ui.EnergysavingSettingsActivityTest.deviceDay;
+import static com.cydano.ui.EnergysavingSettingsActivityTest.notJoinedYet;
 import static com.cydano.ui.EnergysavingSettingsActivityTest.open;
 import static com.cydano.ui.EnergysavingSettingsActivityTest.tapChart;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.Intent;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -16,10 +19,12 @@ import android.widget.TextView;
 import com.cydano.AppTest;
 import com.cydano.chart.LineChartView;
 import com.cydano.eguanjia.R;
+import com.cydano.gateway.SimulatedHome;
 import com.cydano.widget.WheelView;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 /** J21: the fresh-air unit's fan-mode timer, a day picked from the week list, a segment set, saved to two days. */
 public class FATimerSettingActivityTest extends AppTest {
@@ -68,6 +73,20 @@ public class FATimerSettingActivityTest extends AppTest {
 		for (int d = 1; d < 6; d++) {
 			assertArrayEquals(monday, deviceDay("2", d));
 		}
+	}
+
+	/** A device that has not answered yet: the screen waits and asks again, and no more once left by its back button. */
+	@Test
+	public void waitsForADeviceThatHasNotAnsweredAndAsksNoMoreOnceLeft() {
+		FATimerSettingActivity screen = start(FATimerSettingActivity.class, new Intent().putExtra("device", notJoinedYet("2")));
+		LineChartView chart = screen.findViewById(R.id.chart);
+		String empty = curve(chart);
+		idle(1200);
+		assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+		screen.findViewById(R.id.energy_back).performClick();
+		SimulatedHome.configureWaitingDevice("HomeWiFi", "wifi-pass");
+		idle(1200);
+		assertEquals(empty, curve(chart));
 	}
 
 	private static PopupWindow popup() {
