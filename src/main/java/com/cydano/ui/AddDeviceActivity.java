@@ -423,13 +423,27 @@ public class AddDeviceActivity extends TitleActivity implements FetchDataCallbac
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (mAddDeviceTimer != null) {
+            mAddDeviceTimer.cancel();
+        }
+        if (mConfigDeviceTimer != null) {
+            mConfigDeviceTimer.cancel();
+        }
+    }
+
+    @Override
     public void OnFetchDataSuccess(int api, int responseCode,
                                    String responseBody) {
 
         switch (api) {
             case 2202: {
-                mDevCnt++;
                 String deviceId = responseBody;
+                if (!mDeviceInfo.containsKey(deviceId)) {
+                    break;// 定时器重发的添加请求的应答，该设备已计数
+                }
+                mDevCnt++;
                 try {
                     if (mDeviceInfo.containsKey(deviceId)) {
                         mDeviceInfo.remove(deviceId);
@@ -453,15 +467,15 @@ public class AddDeviceActivity extends TitleActivity implements FetchDataCallbac
             case 2202: {
                 Log.e("ADDD", "OnFetchDataFailed: " + JsonUtil.getResultCode(responseBody));
                 if (JsonUtil.getResultCode(responseBody) == 20002 || JsonUtil.getResultCode(responseBody) == 20003) {
-                    if (JsonUtil.getResultCode(responseBody) == 20002) {
-                        mDevExist++;
-                    }
                     if (mDeviceInfo.size() != 0) {
                         try {
                             JSONObject json = new JSONObject(responseBody);
                             String deviceId = json.getString("result_data");
                             if (mDeviceInfo.containsKey(deviceId)) {
                                 mDeviceInfo.remove(deviceId);
+                                if (JsonUtil.getResultCode(responseBody) == 20002) {// 重发请求的应答不再计数
+                                    mDevExist++;
+                                }
                             }
                         } catch (Exception e1) {
                             e1.printStackTrace();

@@ -70,10 +70,11 @@ public class NotificationFragment extends BaseFragment implements MainActivity.S
 	Runnable runnable = new Runnable() {
 		@Override
 		public void run() {
-			getWeatherInfo();
-			Message msg = new Message();
-			msg.what = 1;
-			mHandler.sendMessage(msg);
+			if (getWeatherInfo()) {// 只有取到并解析出天气时才更新界面
+				Message msg = new Message();
+				msg.what = 1;
+				mHandler.sendMessage(msg);
+			}
 		}
 	};
 
@@ -173,7 +174,7 @@ public class NotificationFragment extends BaseFragment implements MainActivity.S
 	}
 
 	// 获取天气信息
-	private void getWeatherInfo() {
+	private boolean getWeatherInfo() {
 		String host = "http://jisutqybmf.market.alicloudapi.com";
 		String path = "/weather/query";
 		String method = "GET";
@@ -185,15 +186,15 @@ public class NotificationFragment extends BaseFragment implements MainActivity.S
 		try {
 			HttpResponse response = HttpUtils.doGet(host, path, method,
 					headers, querys);
-			getresponse(response);
+			return getresponse(response);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-
+		return false;
 	}
 
-	// 天气部分总解析
-	public static void getresponse(HttpResponse response) throws IOException {
+	// 天气部分总解析，解析完整时返回 true
+	public static boolean getresponse(HttpResponse response) throws IOException {
 		String str = EntityUtils.toString(response.getEntity());
 		Log.e("tttttt", str);
 		/**
@@ -259,12 +260,13 @@ public class NotificationFragment extends BaseFragment implements MainActivity.S
 						daily.setNight_after_tom(weather_night);
 					}
 				}
+				return true;
 			}
 
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-
+		return false;
 	}
 
 	@Override
