@@ -80,7 +80,8 @@ public abstract class BaseActivity extends Activity {
         super.onResume();
         mUserInfoCache.addObserver(mAccountRemovable);
         IntentFilter mIntentFilter = new IntentFilter("com.talvefen.sdk.push.ad");
-        registerReceiver(myMsgReceive, mIntentFilter);
+        // Only a sender holding the app's signature permission (the push SDK inside the app) reaches the receiver.
+        registerReceiver(myMsgReceive, mIntentFilter, "com.cydano.eguanjia.permission.PUSH", null);
 
     }
 

@@ -91,6 +91,11 @@ public class FeedbackActivity extends TitleActivity implements
 		Uri uri = data.getData();
 		selectedImagePath = photoHelper.getPath(uri);
 		Bitmap bitmap = BitmapFactory.decodeFile(selectedImagePath);
+		if (bitmap == null) { // 选中的文件不是可读的图片，不附带图片
+			imageView.setImageResource(R.drawable.add_picture_selector);
+			selectedImagePath = null;
+			return;
+		}
 		bitmap = Bitmap.createScaledBitmap(bitmap, 80, 80, true);
 
 		int degree = BitmapUtils.readPictureDegree(selectedImagePath);

@@ -19,6 +19,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.talvefen.sdk.api.v2.agent.DeviceAgent;
 import com.talvefen.sdk.cache.data.v2.UserInfoCache;
 import com.talvefen.sdk.util.AndroidUtil;
+import com.talvefen.sdk.util.JsonUtil;
 import com.talvefen.sdk.util.LogUtil;
 import com.talvefen.sdk.volley.FetchDataCallback;
 import com.cydano.bean.AppMessage;
@@ -123,6 +124,9 @@ public class MainActivity extends BaseActivity implements FetchDataCallback, App
 
     @Override
     protected void onDestroy() {
+        EventManager.getDefault().unRegister(this);
+        mDeviceAgent.unRegisterAPIListener(this);
+        mAppController.unRegisterAPIListener(this);
         AndroidUtil.stopForgroundHeartbeatService(this);
         mAppController.unbindPushService();
         super.onDestroy();
@@ -182,13 +186,14 @@ public class MainActivity extends BaseActivity implements FetchDataCallback, App
                 break;
             case 2207://分享设备
 
-                // This reads the body as a JSON object carrying result_code. Code 30052 is posted
-                // as a repeat share, and any other code goes out with the failure event.
-                JSONObject jo = JSON.parseObject(responseBody);
-                if (jo.getString("result_code").equals("30052")) {
+                // This reads result_code from the body; a body without one (a network error) gives
+                // -1. Code 30052 is posted as a repeat share, and any other code goes out with the
+                // failure event.
+                String resultCode = String.valueOf(JsonUtil.getResultCode(responseBody));
+                if (resultCode.equals("30052")) {
                     EventManager.getDefault().post("share_device_repeat", null);
                 } else {
-                    EventManager.getDefault().post("share_device_failed", jo.getString("result_code"));
+                    EventManager.getDefault().post("share_device_failed", resultCode);
                 }
                 break;
         }

@@ -59,6 +59,8 @@ public class ModifyPswActivity extends BaseActivity implements FetchDataCallback
             // The wait dialog is shown before the request, and both callbacks dismiss it.
             waitDialog = DialogFactory.showWaitDailog(this, R.string.editing);
             mUserAgent.changePasswd(oldPsw, newPsw);
+        } else {
+            toast(R.string.lay_confirm_psw);
         }
     }
 

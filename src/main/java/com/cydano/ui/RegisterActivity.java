@@ -112,9 +112,8 @@ public class RegisterActivity extends TitleActivity implements FetchDataCallback
 		switch (api) {
 		case 2103: //注册
 			toast(R.string.register_success);
-			//自动填充登录信息
+			//自动填充登录信息（只存账号，密码不存）
 			PreferenceUtil.saveString(this, "login_user_name", userEditText.getText().toString());
-			PreferenceUtil.saveString(this, "login_password", passcodeEditText.getText().toString());
 			AppManager.getAppManager().finishActivity(this);
 			break;
 		case 2112: //找回密码
@@ -135,6 +134,8 @@ public class RegisterActivity extends TitleActivity implements FetchDataCallback
 
 			} catch (Exception e) {
 				e.printStackTrace();
+				toast(R.string.get_ticket_fail);
+				countCancel();
 			}
 
 			break;

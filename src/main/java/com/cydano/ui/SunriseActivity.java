@@ -56,6 +56,14 @@ public class SunriseActivity extends BaseActivity{
         handler.postDelayed(runnable, 8000);
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Leaving before a fix or the time-out: neither may open the main screen later.
+        handler.removeCallbacks(runnable);
+        mLocationClient.stop();
+    }
+
     public class MyLocationListener implements BDLocationListener {
         @Override
         public void onReceiveLocation(BDLocation location) {

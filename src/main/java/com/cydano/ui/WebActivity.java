@@ -103,9 +103,9 @@ public class WebActivity extends TitleActivity {
 	// 覆盖Activity类的onKeyDown(int keyCoder,KeyEvent event)方法
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// The WebView's back history is walked first. The activity handles the key only when there
-		// is no earlier page.
-		if (mWebView.canGoBack()) {
+		// Back walks the WebView's history first. The activity handles the key when it is another
+		// key or there is no earlier page.
+		if (keyCode == KeyEvent.KEYCODE_BACK && mWebView.canGoBack()) {
 			mWebView.goBack(); // goBack()表示返回WebView的上一页面
 			return true;
 		}

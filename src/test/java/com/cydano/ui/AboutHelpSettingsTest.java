@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Environment;
 import android.os.Vibrator;
+import android.view.KeyEvent;
 import android.webkit.WebView;
 import android.widget.Switch;
 
@@ -40,8 +41,14 @@ public class AboutHelpSettingsTest extends AppTest {
 		UserInfoActivity account = start(UserInfoActivity.class);
 		account.findViewById(R.id.user_activity_rl_help).performClick();
 		Intent help = shadowOf(account).peekNextStartedActivity();
-		WebView page = next(account, WebActivity.class).findViewById(R.id.mwebview);
+		WebActivity web = next(account, WebActivity.class);
+		WebView page = web.findViewById(R.id.mwebview);
 		assertEquals("http://help.example/app_service/man_3rd/A001/", shadowOf(page).getLastLoadedUrl());
+		// a link led to a second page: the volume key is not taken for back
+		shadowOf(page).setCanGoBack(true);
+		assertFalse(web.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP)));
+		assertTrue(web.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
+		assertEquals(1, shadowOf(page).getGoBackInvocations());
 
 		ConnectivityManager cm = (ConnectivityManager) account.getSystemService(Context.CONNECTIVITY_SERVICE);
 		shadowOf(cm).setActiveNetworkInfo(null);

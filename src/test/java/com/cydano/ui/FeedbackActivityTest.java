@@ -28,6 +28,7 @@ import javax.mail.internet.MimeMessage;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowDialog;
 
 /** J11: feedback goes out as an e-mail over SMTPS, with the picked picture attached. */
@@ -58,7 +59,10 @@ public class FeedbackActivityTest extends AppTest {
 		feedback.findViewById(R.id.bt_right).performClick();
 		assertNull(ShadowDialog.getLatestDialog());
 
-		// two pictures chosen in turn: the last one is mailed
+		// a file that is no picture decodes to nothing, as on a phone, and is not taken; two pictures
+		// chosen in turn: the last one is mailed
+		ShadowBitmapFactory.setAllowInvalidImageData(false);
+		pick(feedback, "notes.png", "客厅".getBytes("UTF-8"));
 		pick(feedback, "room.png", PNG);
 		pick(feedback, "hall.png", PNG2);
 

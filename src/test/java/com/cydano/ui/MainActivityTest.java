@@ -16,10 +16,12 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.cydano.AppTest;
+import com.cydano.db.DataBaseOperateHelper;
 import com.cydano.eguanjia.R;
 import com.cydano.protocol.JCmdProvider;
 import com.cydano.widget.MySwitchButton;
 import com.talvefen.sdk.cloud.VendorCloud;
+import com.talvefen.sdk.config.Configuration;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -149,6 +151,18 @@ public class MainActivityTest extends AppTest {
 		main.onBackPressed();
 		assertTrue(main.isFinishing());
 		assertTrue(ShadowProcess.wasKilled(Process.myPid()));
+	}
+
+	@Test
+	public void aTurnedHomeScreenStoresADevicesMessageOnce() throws Exception {
+		String token = account(MOBILE, PASSWORD);
+		Configuration.setToken(token);
+		VendorCloud.bindDevice(token, LIVING_ROOM, VendorCloud.connectDevice(LIVING_ROOM, "1001"));
+		ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class).setup();
+		screen.recreate();
+		VendorCloud.pushDeviceMessage(LIVING_ROOM, "滤网需要更换");
+		idle(1000);
+		assertEquals(1, DataBaseOperateHelper.getInstance(screen.get()).getMessageList().size());
 	}
 
 	private static void tap(ListView list, int position) {

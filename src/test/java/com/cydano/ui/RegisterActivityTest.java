@@ -40,6 +40,7 @@ public class RegisterActivityTest extends AppTest {
 		assertEquals(register.getString(R.string.register_success), lastToast());
 		assertTrue(register.isFinishing());
 		assertTrue(VendorCloud.login("13800000002", "secret12").ok());
+		assertFalse(register.getSharedPreferences("talvefen_sdk", 0).getAll().containsValue("secret12"));
 
 		button(login, R.string.find_password).performClick();
 		RegisterActivity find = next(login, RegisterActivity.class);

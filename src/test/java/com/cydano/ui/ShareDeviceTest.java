@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Intent;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -14,6 +15,8 @@ import com.cydano.AppTest;
 import com.cydano.eguanjia.R;
 import com.talvefen.sdk.cloud.VendorCloud;
 import com.talvefen.sdk.config.Configuration;
+
+import java.io.IOException;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -60,6 +63,14 @@ public class ShareDeviceTest extends AppTest {
 		control.findViewById(R.id.ibt_right).performClick();
 		assertEquals(control.getString(R.string.unsupport_share), lastToast());
 		assertNull(ShadowDialog.getLatestDialog());
+	}
+
+	@Test
+	public void aShareLostOnTheNetworkIsToldAsFailed() {
+		MainActivity main = start(MainActivity.class);
+		ControlDeviceActivity control = start(ControlDeviceActivity.class, new Intent().putExtra("device", device("1")));
+		main.OnFetchDataFailed(2207, new IOException("timeout"), "");// the SDK's answer to a share with no reply
+		assertEquals(control.getString(R.string.share_failed) + "(-1)", lastToast());
 	}
 
 	/** The home screen, logged in as the owner when bound, then a tap on the living-room thermostat. */

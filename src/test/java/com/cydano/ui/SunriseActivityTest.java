@@ -1,7 +1,9 @@
 package com.cydano.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.widget.ListView;
 
@@ -10,6 +12,8 @@ import com.cydano.eguanjia.R;
 
 import org.junit.After;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /** J1: the launcher locates the city, starts the gateway and opens the home screen. */
@@ -39,5 +43,14 @@ public class SunriseActivityTest extends AppTest {
 		assertEquals(main.getString(R.string.default_city), main.getLocation());
 		idle(10);
 		assertTrue(ShadowToast.showedToast(main.getString(R.string.locate_failed) + "\"" + main.getLocation() + "\""));
+	}
+
+	@Test
+	public void leavingBeforeTheFixOpensNothingLater() {
+		ActivityController<SunriseActivity> sunrise = Robolectric.buildActivity(SunriseActivity.class).create().start().resume();
+		sunrise.get().onBackPressed();
+		sunrise.pause().stop().destroy();
+		idle(9000);
+		assertNull(shadowOf(sunrise.get()).getNextStartedActivity());
 	}
 }
