@@ -836,10 +836,10 @@ public class ControlDeviceActivityFA extends BaseActivity implements EventManage
      * written. The value masks in getWrapperValue strip these bits again on read.
      */
     public void devUpdateParam() {
-    	devDatas[6] |= 0x80;
-    	devDatas[14] |= 0x8000;
-    	devDatas[15] |= 0x8000;
-    	devDatas[16] |= 0x8000;
+    	devDatas[i_ctrl_aqi_mask] |= 0x80;
+    	devDatas[i_val_exp_pm2d5] |= 0x8000;
+    	devDatas[i_val_exp_co2] |= 0x8000;
+    	devDatas[i_val_exp_voc] |= 0x8000;
     	
     }
     
