@@ -867,7 +867,7 @@ public class ControlDeviceActivityFA extends BaseActivity implements EventManage
     	}
     	
     	// The flag value 2 is Base64.NO_WRAP, matching the decode in devWrapperRD.
-    	String val = Base64.encodeToString(d, 2);
+    	String val = Base64.encodeToString(d, Base64.NO_WRAP);
     	
     	TRDeviceManager.getInstance().dmiJsonCommand(
                JCmdProvider.setExtParam(curDevice.getStrIndex(), val));
