@@ -637,7 +637,6 @@ public class ControlDeviceActivityFA extends BaseActivity implements EventManage
 
     private void initTitleView() {
         shareBtn = (ImageButton)getView(R.id.ibt_right);
-        shareBtn = (ImageButton)getView(R.id.ibt_right);
         shareBtn.setImageResource(R.drawable.share);
         shareBtn.setVisibility(View.VISIBLE);
         shareBtn.setOnClickListener(listener);
