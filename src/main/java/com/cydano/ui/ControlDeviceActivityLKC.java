@@ -80,9 +80,9 @@ public class ControlDeviceActivityLKC extends BaseActivity implements
 
 	private LKDeviceInfo curDevice;
 
-	private void setTemp(float curAngle) {
+	private void setTemp(float temp) {
 		TRDeviceManager.getInstance().dmiJsonCommand(
-				JCmdProvider.cmdSetTemp(curDevice.getStrIndex(), curAngle));
+				JCmdProvider.cmdSetTemp(curDevice.getStrIndex(), temp));
 	}
 
 	private TempWheelView.AngleValueChangeListener valueChangeListener = new TempWheelView.AngleValueChangeListener() {
