@@ -1147,7 +1147,7 @@ public class ControlDeviceActivity extends BaseActivity implements EventManager.
 		EventManager.getDefault().unRegister(this);
 	}
 	@Override
-	public void onEvent(String action, Object arg1) {
+	public void onEvent(String action, Object data) {
 		// Any incoming event closes the wait dialog, including events that are not about sharing.
 		if(shareDialog!=null) {
 			shareDialog.dismiss();
@@ -1156,10 +1156,10 @@ public class ControlDeviceActivity extends BaseActivity implements EventManager.
 				){ 
 			// Error code "20023" gets its own message. Any other failure shows the raw code in
 			// brackets.
-			if(arg1.equals("20023")){
+			if(data.equals("20023")){
 				toast(R.string.share_no_permission);
 			} else {
-				toast(getString(R.string.share_failed)+"("+arg1+")");
+				toast(getString(R.string.share_failed)+"("+data+")");
 			}
 		} else if(action.equals("share_device_success")){
 			toast(R.string.share_success);
