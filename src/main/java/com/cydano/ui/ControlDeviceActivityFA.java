@@ -865,7 +865,7 @@ public class ControlDeviceActivityFA extends BaseActivity implements EventManage
     		Log.e("LKC_TEST","devWrapperWR, " +Integer.toString(i) + "," + Byte.toString(d[i]));
     	}
     	
-    	// The flag value 2 is Base64.NO_WRAP, matching the decode in devWrapperRD.
+    	// NO_WRAP matches the decode in devWrapperRD.
     	String val = Base64.encodeToString(d, Base64.NO_WRAP);
     	
     	TRDeviceManager.getInstance().dmiJsonCommand(
