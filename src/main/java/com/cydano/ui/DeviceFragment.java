@@ -62,7 +62,7 @@ public class DeviceFragment extends BaseFragment{
 		swithBt.setChangeStateListener(listener);
 		mDeviceListView = getView(parentView, R.id.device_listview);
 		// 注册并装配数据源
-		adapter = (MainDeviceAdapter) WrapDeviceListManager.getInstance().register(
+		adapter = WrapDeviceListManager.getInstance().register(
 				new MainDeviceAdapter(WrapDeviceListManager.getInstance()
 						.get_list_filtered(), getActivity()));
 		// The filter is set only after the adapter is registered with the filtered list, so the
@@ -78,7 +78,7 @@ public class DeviceFragment extends BaseFragment{
 		// An empty reply or one that fails to parse leaves the switch in its layout default. Only
 		// a retData of exactly 1 turns it on.
 		if(TextUtils.isEmpty(json)) return ;
-		StateResult result	= (StateResult) JsonParse.getEntity(json, StateResult.class);
+		StateResult result	= JsonParse.getEntity(json, StateResult.class);
 		if(result == null) return ;
 		int state = result.getRetData();
 		swithBt.setCurState(state==1?true:false);

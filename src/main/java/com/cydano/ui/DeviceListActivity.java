@@ -67,7 +67,7 @@ public class DeviceListActivity extends TitleActivity implements EventManager.Ev
 		
 		mDeviceListView = getView(view, R.id.device_activity_listview);
 		// 注册并装配数据源
-		adapter = (DeviceAdapter) WrapDeviceListManager.getInstance().register(
+		adapter = WrapDeviceListManager.getInstance().register(
 				new DeviceAdapter(WrapDeviceListManager.getInstance()
 						.getList(), this));
 		mDeviceListView.setAdapter(adapter);
@@ -187,7 +187,6 @@ public class DeviceListActivity extends TitleActivity implements EventManager.Ev
 		}
 
 	}
-	@SuppressWarnings("unchecked")
 	private List<LKDeviceInfo> getDevList() {
 		List<LKDeviceInfo> list;
 		// 从网关获取一个设备列表
@@ -211,7 +210,7 @@ public class DeviceListActivity extends TitleActivity implements EventManager.Ev
 		// From here on the reply is assumed to hold a device list in retData. This point is
 		// reached only after the "None" check has passed.
 		ListResult result = JSON.parseObject(json, ListResult.class);
-		list = (List<LKDeviceInfo>) result.getRetData();
+		list = result.getRetData();
 		return list;
 	}
 	
@@ -219,7 +218,7 @@ public class DeviceListActivity extends TitleActivity implements EventManager.Ev
 		EventManager.getDefault().post("get_device_list",null);
 				String json = TRDeviceManager.getInstance().dmiJsonCommand(
 						JCmdProvider.cmdRefreshDevList());
-				BaseResult result = (BaseResult) JsonParse.getEntity(json,
+				BaseResult result = JsonParse.getEntity(json,
 						BaseResult.class);
 				// The local list is rebuilt only when the gateway returns data. Four follow-up
 				// refreshes are then scheduled for devices that are still reporting in.

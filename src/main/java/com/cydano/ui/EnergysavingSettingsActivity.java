@@ -285,7 +285,7 @@ public class EnergysavingSettingsActivity extends BaseActivity {
 
         // And set initial max viewport and current viewport- remember to set
         // viewports after data.
-        Viewport v = new Viewport(0, yValueLen * 1.2f, (float) xValueLen, 5);
+        Viewport v = new Viewport(0, yValueLen * 1.2f, xValueLen, 5);
 
         chart.setMaximumViewport(v);
         chart.setCurrentViewport(v);
@@ -321,7 +321,7 @@ public class EnergysavingSettingsActivity extends BaseActivity {
         weekday = (weekday + 1) % 7;
         String str = JCmdProvider.getSaveModeParam(curDevice.getStrIndex(), weekday);
         String json = TRDeviceManager.getInstance().dmiJsonCommand(str);
-        BaseResult r = (BaseResult) JsonParse.getEntity(json, BaseResult.class);
+        BaseResult r = JsonParse.getEntity(json, BaseResult.class);
 
         // retData is a Base64 string of the slot bytes. No reply or no retData means the device has
         // not answered yet, and null sends getDataAndChange to its retry.

@@ -239,7 +239,7 @@ public class FATimerSettingActivity extends BaseActivity{
 
 		// And set initial max viewport and current viewport- remember to set
 		// viewports after data.
-		Viewport v = new Viewport(0, (float)yValueLen * 1.55f, xValueLen, 5);
+		Viewport v = new Viewport(0, yValueLen * 1.55f, xValueLen, 5);
 		chart.setMaximumViewport(v);
 		chart.setCurrentViewport(v);
 		chart.setZoomEnabled(false);
@@ -248,7 +248,7 @@ public class FATimerSettingActivity extends BaseActivity{
 	private void generateLineData(List<PointValue> pList) {
 		// Cancel last animation if not finished.
 		chart.cancelDataAnimation();
-		Line line = (Line)lineData.getLines().get(0);
+		Line line = lineData.getLines().get(0);
 		List<PointValue> values = new ArrayList<PointValue>();
 		for (PointValue value : pList) {
 			value.setTarget(value.getX(), value.getY());
@@ -264,7 +264,7 @@ public class FATimerSettingActivity extends BaseActivity{
 		int i = (weekday + 1) % 7;
 		String cmd = JCmdProvider.getSaveModeParam(this.curDevice.getStrIndex(), i);
 		String result = TRDeviceManager.getInstance().dmiJsonCommand(cmd);
-		BaseResult r = (BaseResult)JsonParse.getEntity(result, BaseResult.class);
+		BaseResult r = JsonParse.getEntity(result, BaseResult.class);
 		if (r == null || r.getRetData() == null) {// 设备未应答，由 getDataAndChange 重试
 			return null;
 		}
@@ -476,25 +476,25 @@ public class FATimerSettingActivity extends BaseActivity{
 			if (count != 0) {
 				r = new ArrayList<PointValue>();
 				float pre = source[0] + 6, cur;
-				PointValue sp = new PointValue(0, (float)pre);
+				PointValue sp = new PointValue(0, pre);
 				sp.setLabel(getMode(pre));
 				r.add(sp);
 				for (int i = 1; i < count; i++) {
 					cur = source[i] + 6;
 					if (cur != pre) {
 						// 连接点变化前的点与上一个点
-						PointValue pp = new PointValue((float)(ratio * i),
-								(float)pre);
+						PointValue pp = new PointValue(ratio * i,
+								pre);
 						pp.setLabel(getMode(pre));
 						r.add(pp);
 						// 连接点变化前的点与下一个点
-						PointValue cp = new PointValue((float)(ratio * i),
-								(float)cur);
+						PointValue cp = new PointValue(ratio * i,
+								cur);
 						cp.setLabel(getMode(cur));
 						r.add(cp);
 					}
 					if (i == count - 1) {// 链接最后一段
-						PointValue lp = new PointValue((float)((++i) * ratio),
+						PointValue lp = new PointValue((++i) * ratio,
 								cur);
 						lp.setLabel(getMode(cur));
 						r.add(lp);
@@ -521,7 +521,7 @@ public class FATimerSettingActivity extends BaseActivity{
 		float[] r = new float[sarray.length];
 		int l = sarray.length;
 		for (int i = 0; i < l; i++) {
-			r[i] = (float)sarray[i];
+			r[i] = sarray[i];
 		}
 		return r;
 	}

@@ -245,7 +245,7 @@ public class MainActivity extends BaseActivity implements FetchDataCallback, App
             runOnUiThread(new Runnable() {//回调更新UI
                 @Override
                 public void run() {
-                    AppMessage appMessage = (AppMessage) JsonParse.getEntity(msg, AppMessage.class);
+                    AppMessage appMessage = JsonParse.getEntity(msg, AppMessage.class);
                     getDataBase().saveAppMessage(appMessage);
                 }
             });
