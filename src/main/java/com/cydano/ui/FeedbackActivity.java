@@ -79,7 +79,7 @@ public class FeedbackActivity extends TitleActivity implements
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		switch (requestCode) {
-		case 0:
+		case PicturePicker.PICK_SYSTEM_PHOTO:
 			if (resultCode == RESULT_OK) {
 				getPicAndPath(data);
 			}

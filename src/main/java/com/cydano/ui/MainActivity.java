@@ -93,7 +93,7 @@ public class MainActivity extends BaseActivity implements FetchDataCallback, App
 
         initTitleView();
         initWeatherView();
-        mSharedPreferences = getSharedPreferences("DEV", 0);
+        mSharedPreferences = getSharedPreferences("DEV", MODE_PRIVATE);
 
         DevService.getInstance().start();
 
@@ -265,7 +265,7 @@ public class MainActivity extends BaseActivity implements FetchDataCallback, App
     private void initWeatherView() {
         weatherView = getView(R.id.main_weather_layout);
         // -1, -1 is MATCH_PARENT for both width and height.
-        contentParams = new FrameLayout.LayoutParams(-1, -1);
+        contentParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
 
         //布局内容宽自适应屏幕宽,高自适应屏幕高-标题-Notification的Header
         calculateH();//*用于把该view滑到外面时参数
