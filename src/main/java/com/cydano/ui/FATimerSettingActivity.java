@@ -290,8 +290,8 @@ public class FATimerSettingActivity extends BaseActivity{
 	}
 
 	@Override
-	protected void viewClick(View id) {
-		switch (id.getId()) {
+	protected void viewClick(View v) {
+		switch (v.getId()) {
 		case R.id.week_day_tv:
 		case R.id.week_more_bt:
 			DialogFactory.showWeekList(FATimerSettingActivity.this, weekText, weekListListener);

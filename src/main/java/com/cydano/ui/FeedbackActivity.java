@@ -49,10 +49,10 @@ public class FeedbackActivity extends TitleActivity implements
 	}
 
 	@Override
-	protected void viewClick(View id) {
+	protected void viewClick(View v) {
 
-		super.viewClick(id);
-		switch (id.getId()) {
+		super.viewClick(v);
+		switch (v.getId()) {
 		case R.id.bt_right:
 			imm.hideSoftInputFromWindow(editText.getWindowToken(), 0); // 强制隐藏键盘
 			checkContentAndSend();

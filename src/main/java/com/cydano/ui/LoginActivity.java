@@ -37,8 +37,8 @@ public class LoginActivity extends TitleActivity implements LoginCallback {
 	}
 
 	@Override
-	protected void viewClick(View id) {
-		if (id.getId() == R.id.ibt_left) {
+	protected void viewClick(View v) {
+		if (v.getId() == R.id.ibt_left) {
 			AppManager.getAppManager().finishActivity();
 			overridePendingTransition(R.anim.in_from_right, R.anim.out_to_left);
 			toast(R.string.notify_not_login);

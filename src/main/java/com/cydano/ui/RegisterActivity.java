@@ -180,8 +180,8 @@ public class RegisterActivity extends TitleActivity implements FetchDataCallback
 	}
 
 	@Override
-	public void onChange(long remainingSeconds) {
-		cuntdownView.setText(getString(R.string.get_code_again, remainingSeconds / 1000));
+	public void onChange(long millisUntilFinished) {
+		cuntdownView.setText(getString(R.string.get_code_again, millisUntilFinished / 1000));
 	}
 
 	@Override
