@@ -23,9 +23,9 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		 // The subclass builds the view first and only then gets the chance to wire its widgets,
 		 // so initWidget always receives the inflated root and never null from this path.
-		 View mFragment = setView(inflater, container, savedInstanceState);
-		 initWidget(mFragment);
-		 return mFragment;
+		 View view = setView(inflater, container, savedInstanceState);
+		 initWidget(view);
+		 return view;
 	}
 
 	

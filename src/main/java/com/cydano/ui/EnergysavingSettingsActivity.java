@@ -192,7 +192,7 @@ public class EnergysavingSettingsActivity extends BaseActivity {
      * @param cur 当天的数据
      * @param day 星期
      */
-    void getMapArray(byte[] cur, int day) {
+    void setMapArray(byte[] cur, int day) {
         switch (day) {
             case 0:
                 MonArray = cur;
@@ -248,7 +248,7 @@ public class EnergysavingSettingsActivity extends BaseActivity {
         int xValueLen = hours.length;
         int yValueLen = temps.length;
         List<AxisValue> axisValues = new ArrayList<>();
-        List<AxisValue> bxisValues = new ArrayList<>();
+        List<AxisValue> yAxisValues = new ArrayList<>();
         List<PointValue> values = new ArrayList<>();
         int i = 0;
         for (; i < xValueLen; i++) {
@@ -258,7 +258,7 @@ public class EnergysavingSettingsActivity extends BaseActivity {
         for (i = 0; i < yValueLen; i++) {
             // Y-axis labels start at value 5, which matches the bottom edge of the viewport set
             // below.
-            bxisValues.add(new AxisValue(i + 5).setLabel(temps[i]));
+            yAxisValues.add(new AxisValue(i + 5).setLabel(temps[i]));
         }
 
         Line line = new Line(values);
@@ -275,7 +275,7 @@ public class EnergysavingSettingsActivity extends BaseActivity {
 
         lineData.setAxisXBottom(new Axis(axisValues).setLineColor(Color.WHITE).setHasLines(true)
                 .setTextColor(Color.BLACK));
-        lineData.setAxisYLeft(new Axis(bxisValues).setLineColor(Color.WHITE).setHasSeparationLine(false)
+        lineData.setAxisYLeft(new Axis(yAxisValues).setLineColor(Color.WHITE).setHasSeparationLine(false)
                 .setTextColor(Color.BLACK).setMaxLabelChars(3).setHasLines(true));
 
         chart.setLineChartData(lineData);

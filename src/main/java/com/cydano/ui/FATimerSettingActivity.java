@@ -132,7 +132,7 @@ public class FATimerSettingActivity extends BaseActivity{
 	 * @param cur
 	 * @param day
 	 */
-	void getMapArray(byte[] cur, int day){
+	void setMapArray(byte[] cur, int day){
 		switch (day) {
 		case 0:// Mon
 			MonArray = cur;
@@ -201,7 +201,7 @@ public class FATimerSettingActivity extends BaseActivity{
 		int xValueLen = hours.length;
 		int yValueLen = modes.length;
 		List<AxisValue> axisValues = new ArrayList<AxisValue>();
-		List<AxisValue> bxisValues = new ArrayList<AxisValue>();
+		List<AxisValue> yAxisValues = new ArrayList<AxisValue>();
 		List<PointValue> values = new ArrayList<PointValue>();
 		int i;
 		for (i = 0; i < xValueLen; i++) {
@@ -209,9 +209,9 @@ public class FATimerSettingActivity extends BaseActivity{
 			axisValues.add(new AxisValue(i).setLabel(hours[i]));
 		}
 		for (i = 0; i < yValueLen; i++) {
-			bxisValues.add(new AxisValue(i + 5).setLabel(modes[i]));
+			yAxisValues.add(new AxisValue(i + 5).setLabel(modes[i]));
 		}
-		Log.e("LKC_TEST", "generateInitialLineData: " + Integer.toString(bxisValues.size())
+		Log.e("LKC_TEST", "generateInitialLineData: " + Integer.toString(yAxisValues.size())
 				+ ",  " + Integer.toString(modes.length));
 
 		Line line = new Line(values);
@@ -228,7 +228,7 @@ public class FATimerSettingActivity extends BaseActivity{
 		lineData.setAxisXBottom(new Axis(axisValues).setLineColor(Color.WHITE)
 				.setHasLines(true).setTextColor(Color.BLACK));
 
-		lineData.setAxisYLeft(new Axis(bxisValues).setLineColor(Color.WHITE)
+		lineData.setAxisYLeft(new Axis(yAxisValues).setLineColor(Color.WHITE)
 				.setHasSeparationLine(false).setTextColor(Color.BLACK)
 				.setMaxLabelChars(3).setHasLines(true));
 

@@ -231,12 +231,12 @@ public class MainActivity extends BaseActivity implements FetchDataCallback, App
             // The payload is "first&second", and parts after the second are ignored. For example,
             // "a&b" calls shareDevice("a", "", "b", "86"). With no '&', a failure event is posted
             // instead.
-            final String[] obj1 = ((String) obj).split("&");
-            if (obj1.length < 2) {
+            final String[] parts = ((String) obj).split("&");
+            if (parts.length < 2) {
                 EventManager.getDefault().post("share_device_failed", null);
                 return;
             }
-            mDeviceAgent.shareDevice(obj1[0], "", obj1[1], "86");
+            mDeviceAgent.shareDevice(parts[0], "", parts[1], "86");
         }
 
         if (key.equals("push_from_device")) {
