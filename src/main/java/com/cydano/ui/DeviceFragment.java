@@ -46,9 +46,7 @@ public class DeviceFragment extends BaseFragment{
 	
 	@Override
 	public View setView(LayoutInflater inflater, ViewGroup container, Bundle bundle) {   
-		View view = LayoutInflater.from(getActivity()).inflate(R.layout.home_device, container, false);
-
-		return view ;
+		return LayoutInflater.from(getActivity()).inflate(R.layout.home_device, container, false);
 	}
 	
 	@Override

@@ -195,7 +195,6 @@ public class EditDeviceInfoActivity extends TitleActivity {
 		}
 		try{
 			str = new String(baKeyword,"UTF-8");
-			new String();
 		}catch(Exception e1){
 			e1.printStackTrace();
 		}
@@ -208,8 +207,7 @@ public class EditDeviceInfoActivity extends TitleActivity {
 	public static String strTo16(String s) {
 		String str = "";
 		for (int i = 0; i < s.getBytes().length; i++) {
-			String s4 = String.format("%x",s.getBytes()[i]);
-			str += s4;
+			str += String.format("%x",s.getBytes()[i]);
 		}
 		return str;
 	}

@@ -145,8 +145,7 @@ public class FeedbackActivity extends TitleActivity implements
 
 		@Override
 		protected String doInBackground(String... params) {
-			String status = doSendmail(params[0], params[1]);
-			return status;
+			return doSendmail(params[0], params[1]);
 		}
 
 		@Override
