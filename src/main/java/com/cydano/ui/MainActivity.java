@@ -264,7 +264,6 @@ public class MainActivity extends BaseActivity implements FetchDataCallback, App
 
     private void initWeatherView() {
         weatherView = getView(R.id.main_weather_layout);
-        // -1, -1 is MATCH_PARENT for both width and height.
         contentParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
 
         //布局内容宽自适应屏幕宽,高自适应屏幕高-标题-Notification的Header
