@@ -49,10 +49,10 @@ public class FeedbackActivity extends TitleActivity implements
 	}
 
 	@Override
-	protected void viewClick(View id) {
+	protected void viewClick(View v) {
 
-		super.viewClick(id);
-		switch (id.getId()) {
+		super.viewClick(v);
+		switch (v.getId()) {
 		case R.id.bt_right:
 			imm.hideSoftInputFromWindow(editText.getWindowToken(), 0); // 强制隐藏键盘
 			checkContentAndSend();
@@ -79,7 +79,7 @@ public class FeedbackActivity extends TitleActivity implements
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		switch (requestCode) {
-		case 0:
+		case PicturePicker.PICK_SYSTEM_PHOTO:
 			if (resultCode == RESULT_OK) {
 				getPicAndPath(data);
 			}
@@ -145,8 +145,7 @@ public class FeedbackActivity extends TitleActivity implements
 
 		@Override
 		protected String doInBackground(String... params) {
-			String status = doSendmail(params[0], params[1]);
-			return status;
+			return doSendmail(params[0], params[1]);
 		}
 
 		@Override

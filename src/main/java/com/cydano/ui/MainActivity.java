@@ -93,7 +93,7 @@ public class MainActivity extends BaseActivity implements FetchDataCallback, App
 
         initTitleView();
         initWeatherView();
-        mSharedPreferences = getSharedPreferences("DEV", 0);
+        mSharedPreferences = getSharedPreferences("DEV", MODE_PRIVATE);
 
         DevService.getInstance().start();
 
@@ -231,12 +231,12 @@ public class MainActivity extends BaseActivity implements FetchDataCallback, App
             // The payload is "first&second", and parts after the second are ignored. For example,
             // "a&b" calls shareDevice("a", "", "b", "86"). With no '&', a failure event is posted
             // instead.
-            final String[] obj1 = ((String) obj).split("&");
-            if (obj1.length < 2) {
+            final String[] parts = ((String) obj).split("&");
+            if (parts.length < 2) {
                 EventManager.getDefault().post("share_device_failed", null);
                 return;
             }
-            mDeviceAgent.shareDevice(obj1[0], "", obj1[1], "86");
+            mDeviceAgent.shareDevice(parts[0], "", parts[1], "86");
         }
 
         if (key.equals("push_from_device")) {
@@ -245,7 +245,7 @@ public class MainActivity extends BaseActivity implements FetchDataCallback, App
             runOnUiThread(new Runnable() {//回调更新UI
                 @Override
                 public void run() {
-                    AppMessage appMessage = (AppMessage) JsonParse.getEntity(msg, AppMessage.class);
+                    AppMessage appMessage = JsonParse.getEntity(msg, AppMessage.class);
                     getDataBase().saveAppMessage(appMessage);
                 }
             });
@@ -264,8 +264,7 @@ public class MainActivity extends BaseActivity implements FetchDataCallback, App
 
     private void initWeatherView() {
         weatherView = getView(R.id.main_weather_layout);
-        // -1, -1 is MATCH_PARENT for both width and height.
-        contentParams = new FrameLayout.LayoutParams(-1, -1);
+        contentParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
 
         //布局内容宽自适应屏幕宽,高自适应屏幕高-标题-Notification的Header
         calculateH();//*用于把该view滑到外面时参数
