@@ -37,11 +37,9 @@ public class DevService {
 					Toast.makeText(AppManager.getAppManager().currentActivity(),
 							(CharSequence) msg.obj, Toast.LENGTH_LONG).show();
 				}
-				int tamp = 0;
 				// Drains every packet queued in the native layer before rescheduling; a null pull
 				// means the queue is empty.
 				while (true) {
-					tamp++;
 					CloudCmd cmd = TRDeviceManager.getInstance().dmiPullCloudPkt();
 					if (cmd == null) {
 						break;
@@ -128,7 +126,7 @@ public class DevService {
 			if (isHandle) {
 				mark = 0;
 			}
-			sHandler.sendEmptyMessageDelayed(MESSAGE_POST_TICKER, (long) INTERVAL_TIME);
+			sHandler.sendEmptyMessageDelayed(MESSAGE_POST_TICKER, INTERVAL_TIME);
 		}
 
 	}
