@@ -110,7 +110,7 @@ public class GlobalCfg {
 				int nRead = _FileReader.read(buff);
 				String strData = new String(buff,0,Math.max(nRead, 0));
 				Log.e("TEST", "getInstance: "+strData);
-				GlobalCfg.instance = (GlobalCfg)JsonParse.getEntity(strData,
+				GlobalCfg.instance = JsonParse.getEntity(strData,
 						GlobalCfg.class);
 				if (GlobalCfg.instance == null) {
 					GlobalCfg.instance = new GlobalCfg();
