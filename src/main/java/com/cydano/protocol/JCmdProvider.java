@@ -207,15 +207,13 @@ public class JCmdProvider {
 	 */
 	public static String getSaveModeParam(String did, int weekday) {
 
-		String ret = null;
 		// Out-of-range days return null instead of a command string; callers must check for null.
 		if (weekday < 0 || weekday > 6) {
 			Log.e("CommandError", "weekday only support [0,6]");
-			return ret;
+			return null;
 		}
 
-		ret = baseSaveEnergyJsonCommand(did, "getSaveModeParam", weekday, null);
-		return ret;
+		return baseSaveEnergyJsonCommand(did, "getSaveModeParam", weekday, null);
 	}
 
 	/**
@@ -228,16 +226,14 @@ public class JCmdProvider {
 	 * @comments 设置节能数据
 	 */
 	public static String setSaveModeParam(String did, int weekdayMask, String value) {
-		String ret = null;
 		// Only the low eight bits may be set, e.g. 0x7F for all seven days; anything else returns
 		// null.
 		if (weekdayMask < 0 || weekdayMask > 255) {// 掩码支持[00,FF ]
 			Log.e("CommandError", "weekday only support Mask [0x00,0xFF]");
-			return ret;
+			return null;
 		}
 
-		ret = baseSaveEnergyJsonCommand(did, "setSaveModeParam", weekdayMask, value);
-		return ret;
+		return baseSaveEnergyJsonCommand(did, "setSaveModeParam", weekdayMask, value);
 	}
 
 	public static String setExtParam(String did, String data) {
