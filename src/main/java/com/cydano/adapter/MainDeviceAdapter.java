@@ -57,9 +57,8 @@ public class MainDeviceAdapter extends DbaseAdapter<LKDeviceInfo> {
 		// A device reporting this placeholder name is sent the name last stored for its serial, or
 		// the default text. One list refresh is then started.
 		if(dev.getStrDevName().equals("!ENAME#")){
-			String name = dev.getStrDevName();
 			String devSn = dev.getStrSN();
-			name = mSharedPreferences.getString(devSn, "温控器");
+			String name = mSharedPreferences.getString(devSn, "温控器");
 			TRDeviceManager.getInstance().dmiJsonCommand(
 					JCmdProvider.cmdSetDevName(dev.getStrIndex(), name));
 			RefreshDevListTask.getInstance(context).setMaxRefreshTimes(1).startTime();
