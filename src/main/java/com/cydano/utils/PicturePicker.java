@@ -187,10 +187,10 @@ public class PicturePicker {
 			intent.putExtra("aspectY", 1);
 		}
 		// outputX,outputY 是裁剪图片宽高
-		intent.putExtra("outputX", px2dp(80));
+		intent.putExtra("outputX", dp2px(80));
 		// 80 scaled by the display's scaledDensity and rounded; for example, a scale of 2.0 gives
 		// 160.5, which becomes 160.
-		intent.putExtra("outputY", px2dp(80));
+		intent.putExtra("outputY", dp2px(80));
 		intent.putExtra("return-data", true);
 		act.startActivityForResult(intent, CUTCLIP);
 	}
@@ -198,10 +198,10 @@ public class PicturePicker {
 	/**
 	 * dp 单位转 px
 	 */
-	private int px2dp(int resId) {
+	private int dp2px(int dp) {
 		// Uses scaledDensity, so the font-scale setting also changes the result.
 		float scale = act.getResources().getDisplayMetrics().scaledDensity;
-		return (int) (resId * scale + 0.5f);
+		return (int) (dp * scale + 0.5f);
 	}
 	
 	/**
