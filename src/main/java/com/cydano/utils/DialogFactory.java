@@ -648,13 +648,13 @@ public class DialogFactory {
         // index 4 is start 01:00 and end 01:15.
         final List<String> sitems = new ArrayList<String>();
         for (int i = 0; i < 1440; i += 15) {
-            sitems.add(intSecondsToString(i));
+            sitems.add(intMinutesToString(i));
         }
         s.setItems(sitems);
 
         final List<String> eitems = new ArrayList<String>();
         for (int i = 15; i <= 1440; i += 15) {
-            eitems.add(intSecondsToString(i));
+            eitems.add(intMinutesToString(i));
         }
         e.setItems(eitems);
 
@@ -734,13 +734,13 @@ public class DialogFactory {
 
         final List<String> sitems = new ArrayList<String>();
         for (int i = 0; i < 1440; i += 15) {
-            sitems.add(intSecondsToString(i));
+            sitems.add(intMinutesToString(i));
         }
         s.setItems(sitems);
 
         final List<String> eitems = new ArrayList<String>();
         for (int i = 15; i <= 1440; i += 15) {
-            eitems.add(intSecondsToString(i));
+            eitems.add(intMinutesToString(i));
         }
         e.setItems(eitems);
 
@@ -792,29 +792,29 @@ public class DialogFactory {
     /**
      * 时间转换
      *
-     * @param seconds
+     * @param minutes
      * @return
      */
-    private static String intSecondsToString(int seconds) {
-        if (seconds < 60) {
-            return "00:" + (seconds == 0 ? "00" : seconds);
+    private static String intMinutesToString(int minutes) {
+        if (minutes < 60) {
+            return "00:" + (minutes == 0 ? "00" : minutes);
         } else {
-            int hours = seconds / 60;
-            int lseconds = seconds % 60;
+            int hours = minutes / 60;
+            int lminutes = minutes % 60;
             String hour = "";
-            String second = "";
+            String minute = "";
             if (hours < 10) {
                 hour = "0" + hours;
             } else {
                 hour = hours + hour;
             }
-            if (lseconds < 10) {
-                second = "0" + lseconds;
+            if (lminutes < 10) {
+                minute = "0" + lminutes;
             } else {
-                second = lseconds + second;
+                minute = lminutes + minute;
             }
 
-            return hour + ":" + second;
+            return hour + ":" + minute;
         }
 
     }
