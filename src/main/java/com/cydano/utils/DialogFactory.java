@@ -539,20 +539,20 @@ public class DialogFactory {
         ListView mListView = getView(contentView, R.id.p_c_listview);
         Button sure = getView(contentView, R.id.pop_save_sure);
         String[] list = context.getResources().getStringArray(R.array.week);
-        final List<WeekSaveModel> list1;
+        final List<WeekSaveModel> weekList;
         // With no saved list, one entry is built per weekday and only target is selected.
         // Otherwise the caller's list is reused and modified in place.
         if (modelList == null) {
-            list1 = getList(list, target);
+            weekList = getList(list, target);
         } else {
-            list1 = changeList(modelList, target);
+            weekList = changeList(modelList, target);
         }
-        final WeekChooseAdapter adapter = new WeekChooseAdapter(list1, context);
+        final WeekChooseAdapter adapter = new WeekChooseAdapter(weekList, context);
         mListView.setAdapter(adapter);
         mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                WeekSaveModel m = list1.get(position);
+                WeekSaveModel m = weekList.get(position);
                 // Tapping only toggles the item. Nothing is reported until the confirm button is
                 // pressed.
                 m.setChoose(!m.isChoose());
@@ -565,7 +565,7 @@ public class DialogFactory {
                 if (dialogListListeners != null) {
                     // The listener receives the same list instance the adapter displays, including
                     // any in-place changes.
-                    dialogListListeners.chooseAction(list1);
+                    dialogListListeners.chooseAction(weekList);
                 }
                 popupWindow.dismiss();
             }
