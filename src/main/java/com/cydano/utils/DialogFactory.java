@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.text.TextUtils;
 import android.util.Log;
@@ -466,7 +467,7 @@ public class DialogFactory {
         final PopupWindow popupWindow = new PopupWindow(contentView, context.getResources().getDimensionPixelOffset(R.dimen.pop_width_2), 0);
         // A non-null background is what lets an outside touch dismiss the popup on older Android
         // versions.
-        popupWindow.setBackgroundDrawable(new ColorDrawable(0x00));
+        popupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         popupWindow.setWindowLayoutMode(0, WindowManager.LayoutParams.WRAP_CONTENT);
         popupWindow.setFocusable(true);
         popupWindow.setOutsideTouchable(true);
@@ -501,7 +502,7 @@ public class DialogFactory {
     public static PopupWindow showWeekList(Context context, View anchor, final DialogListListener dialogListListeners) {
         View contentView = LayoutInflater.from(context).inflate(R.layout.pop_week, null);
         final PopupWindow popupWindow = new PopupWindow(contentView, context.getResources().getDimensionPixelOffset(R.dimen.pop_width), context.getResources().getDimensionPixelOffset(R.dimen.pop_height));
-        popupWindow.setBackgroundDrawable(new ColorDrawable(0x00));
+        popupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         popupWindow.setFocusable(true);
         popupWindow.setOutsideTouchable(true);
         ListView mListView = getView(contentView, R.id.pop_listview);
@@ -533,7 +534,7 @@ public class DialogFactory {
     public static void showWeekChooseList(Context context, View anchor, List<WeekSaveModel> modelList, int target, final PopChooseListener dialogListListeners) {
         View contentView = LayoutInflater.from(context).inflate(R.layout.pop_week_choose, null);
         final PopupWindow popupWindow = new PopupWindow(contentView, context.getResources().getDimensionPixelOffset(R.dimen.pop_width), context.getResources().getDimensionPixelOffset(R.dimen.pop_height));
-        popupWindow.setBackgroundDrawable(new ColorDrawable(0x00));
+        popupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         popupWindow.setFocusable(true);
         popupWindow.setOutsideTouchable(true);
         ListView mListView = getView(contentView, R.id.p_c_listview);
