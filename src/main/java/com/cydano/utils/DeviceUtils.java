@@ -126,7 +126,7 @@ public class DeviceUtils {
     }
 
     public static boolean isBefore12() {
-        return ANDROID_SDK_VERSION < 12;
+        return ANDROID_SDK_VERSION < Build.VERSION_CODES.HONEYCOMB_MR1;
     }
 
     public static void printDeviceInfo() {
@@ -144,19 +144,19 @@ public class DeviceUtils {
     }
 
     public static boolean isGalaxyNexusAndApiLevel16() {
-        return MODEL.equalsIgnoreCase("Galaxy Nexus") && ANDROID_SDK_VERSION == 16;
+        return MODEL.equalsIgnoreCase("Galaxy Nexus") && ANDROID_SDK_VERSION == Build.VERSION_CODES.JELLY_BEAN;
     }
     
     public static boolean isAfterApiLevel17() {
-        return ANDROID_SDK_VERSION >= 17;
+        return ANDROID_SDK_VERSION >= Build.VERSION_CODES.JELLY_BEAN_MR1;
     }
 
     public static boolean isAfterApiLevel11() {
-        return ANDROID_SDK_VERSION >= 11;
+        return ANDROID_SDK_VERSION >= Build.VERSION_CODES.HONEYCOMB;
     }
 
     public static boolean isAfterApiLevel14() {
-        return ANDROID_SDK_VERSION >= 14;
+        return ANDROID_SDK_VERSION >= Build.VERSION_CODES.ICE_CREAM_SANDWICH;
     }
 
     public static boolean isBigV() {
