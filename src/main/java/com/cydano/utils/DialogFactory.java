@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.text.TextUtils;
 import android.util.Log;
@@ -466,7 +467,7 @@ public class DialogFactory {
         final PopupWindow popupWindow = new PopupWindow(contentView, context.getResources().getDimensionPixelOffset(R.dimen.pop_width_2), 0);
         // A non-null background is what lets an outside touch dismiss the popup on older Android
         // versions.
-        popupWindow.setBackgroundDrawable(new ColorDrawable(0x00));
+        popupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         popupWindow.setWindowLayoutMode(0, WindowManager.LayoutParams.WRAP_CONTENT);
         popupWindow.setFocusable(true);
         popupWindow.setOutsideTouchable(true);
@@ -501,7 +502,7 @@ public class DialogFactory {
     public static PopupWindow showWeekList(Context context, View anchor, final DialogListListener dialogListListeners) {
         View contentView = LayoutInflater.from(context).inflate(R.layout.pop_week, null);
         final PopupWindow popupWindow = new PopupWindow(contentView, context.getResources().getDimensionPixelOffset(R.dimen.pop_width), context.getResources().getDimensionPixelOffset(R.dimen.pop_height));
-        popupWindow.setBackgroundDrawable(new ColorDrawable(0x00));
+        popupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         popupWindow.setFocusable(true);
         popupWindow.setOutsideTouchable(true);
         ListView mListView = getView(contentView, R.id.pop_listview);
@@ -533,26 +534,26 @@ public class DialogFactory {
     public static void showWeekChooseList(Context context, View anchor, List<WeekSaveModel> modelList, int target, final PopChooseListener dialogListListeners) {
         View contentView = LayoutInflater.from(context).inflate(R.layout.pop_week_choose, null);
         final PopupWindow popupWindow = new PopupWindow(contentView, context.getResources().getDimensionPixelOffset(R.dimen.pop_width), context.getResources().getDimensionPixelOffset(R.dimen.pop_height));
-        popupWindow.setBackgroundDrawable(new ColorDrawable(0x00));
+        popupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         popupWindow.setFocusable(true);
         popupWindow.setOutsideTouchable(true);
         ListView mListView = getView(contentView, R.id.p_c_listview);
         Button sure = getView(contentView, R.id.pop_save_sure);
         String[] list = context.getResources().getStringArray(R.array.week);
-        final List<WeekSaveModel> list1;
+        final List<WeekSaveModel> weekList;
         // With no saved list, one entry is built per weekday and only target is selected.
         // Otherwise the caller's list is reused and modified in place.
         if (modelList == null) {
-            list1 = getList(list, target);
+            weekList = getList(list, target);
         } else {
-            list1 = changeList(modelList, target);
+            weekList = changeList(modelList, target);
         }
-        final WeekChooseAdapter adapter = new WeekChooseAdapter(list1, context);
+        final WeekChooseAdapter adapter = new WeekChooseAdapter(weekList, context);
         mListView.setAdapter(adapter);
         mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                WeekSaveModel m = list1.get(position);
+                WeekSaveModel m = weekList.get(position);
                 // Tapping only toggles the item. Nothing is reported until the confirm button is
                 // pressed.
                 m.setChoose(!m.isChoose());
@@ -565,7 +566,7 @@ public class DialogFactory {
                 if (dialogListListeners != null) {
                     // The listener receives the same list instance the adapter displays, including
                     // any in-place changes.
-                    dialogListListeners.chooseAction(list1);
+                    dialogListListeners.chooseAction(weekList);
                 }
                 popupWindow.dismiss();
             }
@@ -648,13 +649,13 @@ public class DialogFactory {
         // index 4 is start 01:00 and end 01:15.
         final List<String> sitems = new ArrayList<String>();
         for (int i = 0; i < 1440; i += 15) {
-            sitems.add(intSecondsToString(i));
+            sitems.add(intMinutesToString(i));
         }
         s.setItems(sitems);
 
         final List<String> eitems = new ArrayList<String>();
         for (int i = 15; i <= 1440; i += 15) {
-            eitems.add(intSecondsToString(i));
+            eitems.add(intMinutesToString(i));
         }
         e.setItems(eitems);
 
@@ -734,13 +735,13 @@ public class DialogFactory {
 
         final List<String> sitems = new ArrayList<String>();
         for (int i = 0; i < 1440; i += 15) {
-            sitems.add(intSecondsToString(i));
+            sitems.add(intMinutesToString(i));
         }
         s.setItems(sitems);
 
         final List<String> eitems = new ArrayList<String>();
         for (int i = 15; i <= 1440; i += 15) {
-            eitems.add(intSecondsToString(i));
+            eitems.add(intMinutesToString(i));
         }
         e.setItems(eitems);
 
@@ -792,29 +793,29 @@ public class DialogFactory {
     /**
      * 时间转换
      *
-     * @param seconds
+     * @param minutes
      * @return
      */
-    private static String intSecondsToString(int seconds) {
-        if (seconds < 60) {
-            return "00:" + (seconds == 0 ? "00" : seconds);
+    private static String intMinutesToString(int minutes) {
+        if (minutes < 60) {
+            return "00:" + (minutes == 0 ? "00" : minutes);
         } else {
-            int hours = seconds / 60;
-            int lseconds = seconds % 60;
+            int hours = minutes / 60;
+            int lminutes = minutes % 60;
             String hour = "";
-            String second = "";
+            String minute = "";
             if (hours < 10) {
                 hour = "0" + hours;
             } else {
                 hour = hours + hour;
             }
-            if (lseconds < 10) {
-                second = "0" + lseconds;
+            if (lminutes < 10) {
+                minute = "0" + lminutes;
             } else {
-                second = lseconds + second;
+                minute = lminutes + minute;
             }
 
-            return hour + ":" + second;
+            return hour + ":" + minute;
         }
 
     }
