@@ -27,7 +27,7 @@ public class MySwitchButton extends View implements View.OnClickListener {
      * 当前布局状态的背景
      */
     private Bitmap backgroundBitmap;
-    private Bitmap backgroundbtimap_on;
+    private Bitmap backgroundBitmap_on;
     /**
      * 当前需要划动的圆
      */
@@ -64,7 +64,7 @@ public class MySwitchButton extends View implements View.OnClickListener {
     private void initView() {
         backgroundBitmap_off = BitmapFactory.decodeResource(getResources(), R.drawable.switch_off);
         slidePoint = BitmapFactory.decodeResource(getResources(), R.drawable.slide_point);
-        backgroundbtimap_on = BitmapFactory.decodeResource(getResources(), R.drawable.switch_on);
+        backgroundBitmap_on = BitmapFactory.decodeResource(getResources(), R.drawable.switch_on);
         backgroundBitmap =  backgroundBitmap_off;
         maxLeft = backgroundBitmap.getWidth() - slidePoint.getWidth();
         touchSlip = ViewConfiguration.get(getContext()).getScaledTouchSlop();
@@ -83,7 +83,7 @@ public class MySwitchButton extends View implements View.OnClickListener {
         super.onDraw(canvas);
         if(curState)
         {
-        	backgroundBitmap = backgroundbtimap_on;
+        	backgroundBitmap = backgroundBitmap_on;
         }else{
         	backgroundBitmap = backgroundBitmap_off;
         }
