@@ -94,13 +94,13 @@ public class StateButton extends ImageView implements View.OnClickListener {
 		this.state = state;
 	}
 
-	public void setState(int i) {
-		if (i == State.OFF.getState()) {
+	public void setState(int state) {
+		if (state == State.OFF.getState()) {
 			setImageResource(stateOffresId);
 		} else {
 			setImageResource(stateOnresId);
 		}
-		this.state = i == State.OFF.getState() ? State.OFF : State.ON;
+		this.state = state == State.OFF.getState() ? State.OFF : State.ON;
 
 	}
 
