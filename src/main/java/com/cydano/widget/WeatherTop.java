@@ -90,7 +90,7 @@ public class WeatherTop implements ToolAPIHelper.TalvefenUpdateListener {
 	private TreeMap<String,String> treeMap = new TreeMap<String,String>();
 
 	@Override
-	public void onUpdateReturned(int arg0, UpdateResponse arg1) {
+	public void onUpdateReturned(int code, UpdateResponse response) {
 		
 	}
 }
