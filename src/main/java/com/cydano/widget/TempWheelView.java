@@ -271,14 +271,14 @@ public class TempWheelView extends View {
      */
     private float amendAngleValue(float value){
     	float result = 0f;
-    	final int i = (value < 0f ? -1 : 1);
+    	final int sign = (value < 0f ? -1 : 1);
     	
     	final float absData = Math.abs(value);
     	if(absData < 10){
     		if(absData >= 7.5f){
-    			result = 10 * i;
+    			result = 10 * sign;
     		}else if(absData < 7.5f && absData > 2.5f){
-    			result = 5 * i;
+    			result = 5 * sign;
     		}
     	}else {
     		float data = Math.abs(value%10f);
@@ -291,7 +291,7 @@ public class TempWheelView extends View {
     		}
     		// value - value%10 truncates toward zero, then the rounded remainder is added back
     		// with the value's sign.
-    		result = (int)(value - value % 10) + i * data;
+    		result = (int)(value - value % 10) + sign * data;
     	}
         return result;
     }
@@ -299,7 +299,7 @@ public class TempWheelView extends View {
     * 把温度值修正为0.5摄氏度步进
     */
     private float amendTempValue(float value){
-    	final int i = (value < 0f ? -1 : 1);
+    	final int sign = (value < 0f ? -1 : 1);
     	float data = Math.abs(value%1f);
     	if(data >= 0.75f){
 			data = 1f;
@@ -308,7 +308,7 @@ public class TempWheelView extends View {
 		}else {
 			data = 0;
 		}
-    	return  (int)value + i * data;
+    	return  (int)value + sign * data;
     }
     
     /**
