@@ -261,8 +261,7 @@ public class TempWheelView extends View {
     	// Accepts 5 to 35 but maps to angle 150 down to -150, outside the [-120,40] the wheel
     	// clamps to on drag. 22 gives -20 degrees.
     	if(temp < 5 || temp > 35)return;
-    	final float angle = (20 - temp) * 10;
-    	this.degrees = angle;
+    	this.degrees = (20 - temp) * 10;
     	invalidate();
     }
     
