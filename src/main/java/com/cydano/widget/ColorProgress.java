@@ -54,7 +54,7 @@ public class ColorProgress extends View {
         int w = getWidth();
         int h = getHeight();
         paint.setColor(drawcolor);
-        paint.setStrokeWidth(h - 0);
+        paint.setStrokeWidth(h);
         paint.setStyle(Style.STROKE);
         //进度的百分比
         float pecent = progress / total;
