@@ -113,10 +113,10 @@ public class RippleButton extends TextView implements View.OnTouchListener {
 		if (rippleState == RippleState.RING) {
 			// The arc bounds are built once from the circle, so they keep the first-draw center.
 			if (oval == null) {
-				oval = new RectF(mCircle.getCenterX() - mCircle.getRadius()
-						* 1f, mCircle.getCenterY() - mCircle.getRadius() * 1f,
-						mCircle.getCenterX() + mCircle.getRadius() * 1f,
-						mCircle.getCenterY() + mCircle.getRadius() * 1f);
+				oval = new RectF(mCircle.getCenterX() - mCircle.getRadius(),
+						mCircle.getCenterY() - mCircle.getRadius(),
+						mCircle.getCenterX() + mCircle.getRadius(),
+						mCircle.getCenterY() + mCircle.getRadius());
 			}
 			// This draws a 30 degree arc from ringStartAngle. Angles run clockwise from the x
 			// axis, so 270 is the top.
