@@ -32,7 +32,7 @@ public class JsonArrayRequest extends JsonRequest<JSONArray> {
 
 	@Override
 	protected Response<JSONArray> parseNetworkResponse(NetworkResponse response) {
-        Response result;
+        Response<JSONArray> result;
 		try {
 			// The body bytes are decoded with the charset named in the response headers. An
 			// unsupported charset name raises UnsupportedEncodingException.
