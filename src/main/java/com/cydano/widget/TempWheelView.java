@@ -261,8 +261,7 @@ public class TempWheelView extends View {
     	// Accepts 5 to 35 but maps to angle 150 down to -150, outside the [-120,40] the wheel
     	// clamps to on drag. 22 gives -20 degrees.
     	if(temp < 5 || temp > 35)return;
-    	final float angle = (20 - temp) * 10;
-    	this.degrees = angle;
+    	this.degrees = (20 - temp) * 10;
     	invalidate();
     }
     
@@ -271,14 +270,14 @@ public class TempWheelView extends View {
      */
     private float amendAngleValue(float value){
     	float result = 0f;
-    	final int i = (value < 0f ? -1 : 1);
+    	final int sign = (value < 0f ? -1 : 1);
     	
     	final float absData = Math.abs(value);
     	if(absData < 10){
     		if(absData >= 7.5f){
-    			result = 10 * i;
+    			result = 10 * sign;
     		}else if(absData < 7.5f && absData > 2.5f){
-    			result = 5 * i;
+    			result = 5 * sign;
     		}
     	}else {
     		float data = Math.abs(value%10f);
@@ -291,7 +290,7 @@ public class TempWheelView extends View {
     		}
     		// value - value%10 truncates toward zero, then the rounded remainder is added back
     		// with the value's sign.
-    		result = (int)(value - value % 10) + i * data;
+    		result = (int)(value - value % 10) + sign * data;
     	}
         return result;
     }
@@ -299,7 +298,7 @@ public class TempWheelView extends View {
     * 把温度值修正为0.5摄氏度步进
     */
     private float amendTempValue(float value){
-    	final int i = (value < 0f ? -1 : 1);
+    	final int sign = (value < 0f ? -1 : 1);
     	float data = Math.abs(value%1f);
     	if(data >= 0.75f){
 			data = 1f;
@@ -308,7 +307,7 @@ public class TempWheelView extends View {
 		}else {
 			data = 0;
 		}
-    	return  (int)value + i * data;
+    	return  (int)value + sign * data;
     }
     
     /**
