@@ -121,7 +121,7 @@ public class JCmdProvider {
 		return "{\"strCmd\": \"refreshLocalDev\"}";
 	}
 
-	public static String cmdLeaseHome(int value) {
+	public static String cmdLeaveHome(int value) {
 		// The int is concatenated unquoted, so setValue is a JSON number, e.g. 1 gives
 		// "setValue":1.
 		return "{\"strCmd\":\"switchLeaveMode\",\"setValue\":" + value + "}";

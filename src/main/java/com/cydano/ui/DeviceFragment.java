@@ -35,9 +35,9 @@ public class DeviceFragment extends BaseFragment{
 		@Override
 		public void dispatchState(boolean state) {
 			if(state){
-				TRDeviceManager.getInstance().dmiJsonCommand(JCmdProvider.cmdLeaseHome(1));
+				TRDeviceManager.getInstance().dmiJsonCommand(JCmdProvider.cmdLeaveHome(1));
 			}else{
-				TRDeviceManager.getInstance().dmiJsonCommand(JCmdProvider.cmdLeaseHome(0));
+				TRDeviceManager.getInstance().dmiJsonCommand(JCmdProvider.cmdLeaveHome(0));
 			}
 		}
 	};

@@ -38,7 +38,7 @@ public class JCmdProviderTest extends AppTest {
 	public void fixedCommandStrings() {
 		assertEquals("{\"strCmd\": \"getDeviceList\"}", JCmdProvider.cmdGetDevList());
 		assertEquals("{\"strCmd\": \"refreshLocalDev\"}", JCmdProvider.cmdRefreshDevList());
-		assertEquals("{\"strCmd\":\"switchLeaveMode\",\"setValue\":1}", JCmdProvider.cmdLeaseHome(1));
+		assertEquals("{\"strCmd\":\"switchLeaveMode\",\"setValue\":1}", JCmdProvider.cmdLeaveHome(1));
 		assertEquals("{\"strCmd\":\"getLeaveModeStatus\"}", JCmdProvider.cmdGetLeaseHomeMode());
 		assertEquals("{\"strCmd\":\"stopDMIComm\",\"setValue\":0}", JCmdProvider.cmdJniPause(0));
 		assertEquals("{\"strCmd\":\"updateCloudDevices\",\"setValue\":\"[]\"}", JCmdProvider.cmdUpdateDevList());

@@ -80,7 +80,7 @@ public class MainActivityTest extends AppTest {
 
 	@Test
 	public void leaveHomeSwitchSetsTheGatewaysLeaveMode() {
-		gateway(JCmdProvider.cmdLeaseHome(1));
+		gateway(JCmdProvider.cmdLeaveHome(1));
 		MySwitchButton leave = start(MainActivity.class).findViewById(R.id.switch_bt);
 		assertTrue(leave.getCurState());
 		assertTrue(drawn(leave).contains("drawable/switch_on"));
