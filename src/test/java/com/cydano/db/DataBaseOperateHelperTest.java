@@ -12,7 +12,7 @@ import java.util.List;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-/** The message store under J5: saved messages come back newest first and observers hear of each. */
+/** The notification message store: saved messages come back newest first and observers hear of each. */
 public class DataBaseOperateHelperTest extends AppTest {
 
 	@Test

@@ -24,7 +24,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowVibrator;
 
-/** J9 About, J10 Help, J13 Settings, opened from the account screen. */
+/** About, Help and Settings, opened from the account screen. */
 public class AboutHelpSettingsTest extends AppTest {
 
 	@Test

@@ -21,7 +21,7 @@ import java.util.function.BooleanSupplier;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** J15: the waiting device joins the home's Wi-Fi, is bound in the cloud and shows in the device list. */
+/** The waiting device joins the home's Wi-Fi, is bound in the cloud and shows in the device list. */
 public class AddDeviceActivityTest extends AppTest {
 	private static final String MOBILE = "13800000002", PASSWORD = "secret123", WAITING = "5CCF7F000004";
 

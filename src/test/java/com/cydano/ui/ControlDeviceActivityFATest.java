@@ -23,7 +23,7 @@ import com.cydano.widget.StateTButton;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** J18: the CS-1TEK1 fresh-air unit "新风" (strIndex 2), and the 26-byte block its screen reads and writes. */
+/** The CS-1TEK1 fresh-air unit "新风" (strIndex 2), and the 26-byte block its screen reads and writes. */
 public class ControlDeviceActivityFATest extends AppTest {
 
 	/** one 500 ms poll of the screen, and the frame time Robolectric adds to each */

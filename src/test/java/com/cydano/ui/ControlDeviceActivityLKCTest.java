@@ -13,7 +13,7 @@ import com.cydano.widget.StateTButton;
 
 import org.junit.Test;
 
-/** J19: the CS-1C1 thermostat "卧室" (strIndex 3), an AC 2-in-1 edition, controlled from its screen. */
+/** The CS-1C1 thermostat "卧室" (strIndex 3), an AC 2-in-1 edition, controlled from its screen. */
 public class ControlDeviceActivityLKCTest extends AppTest {
 
 	@Test

@@ -18,7 +18,7 @@ import com.cydano.widget.StateTButton;
 
 import org.junit.Test;
 
-/** J17: the CS-1TEK0 thermostat "客厅" (strIndex 1) controlled from its screen. */
+/** The CS-1TEK0 thermostat "客厅" (strIndex 1) controlled from its screen. */
 public class ControlDeviceActivityTest extends AppTest {
 
 	@Test

@@ -22,7 +22,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J14: device management lists the gateway's devices, edits, deletes (cloud unbind too) and adds. */
+/** Device management lists the gateway's devices, edits, deletes (cloud unbind too) and adds. */
 public class DeviceListActivityTest extends AppTest {
 	private static final String MOBILE = "13800000001", PASSWORD = "secret123";
 

@@ -27,7 +27,7 @@ import java.io.File;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J16: a device's description, rename, picture and firmware upgrade. */
+/** A device's description, rename, picture and firmware upgrade. */
 public class EditDeviceInfoActivityTest extends AppTest {
 
 	/** The pictures BitmapUtils keeps in memory would outlive this test's storage. */

@@ -38,7 +38,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** J20: the thermostat's day curve, a segment set through the dialog, day steps, save to several days. */
+/** The thermostat's day curve, a segment set through the dialog, day steps, save to several days. */
 public class EnergysavingSettingsActivityTest extends AppTest {
 
 	// Monday at the thermostat "客厅" (device day 1): 17 °C, 21 from 06:30, 18 from 08:30, 21 from 17:30, 17 from 22:30

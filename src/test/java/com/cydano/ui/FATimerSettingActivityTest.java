@@ -26,7 +26,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** J21: the fresh-air unit's fan-mode timer, a day picked from the week list, a segment set, saved to two days. */
+/** The fresh-air unit's fan-mode timer, a day picked from the week list, a segment set, saved to two days. */
 public class FATimerSettingActivityTest extends AppTest {
 
 	@Test

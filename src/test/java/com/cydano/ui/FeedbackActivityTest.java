@@ -31,7 +31,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J11: feedback goes out as an e-mail over SMTPS, with the picked picture attached. */
+/** Feedback goes out as an e-mail over SMTPS, with the picked picture attached. */
 public class FeedbackActivityTest extends AppTest {
 	private static final byte[] PNG = Base64.getDecoder().decode(
 			"iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mP8z8DwHwAFBQIAX8jx0gAAAABJRU5ErkJggg==");

@@ -20,7 +20,7 @@ import java.util.List;
 
 import org.junit.Test;
 
-/** J6: log in with the mobile and password of a cloud account. */
+/** Log in with the mobile and password of a cloud account. */
 public class LoginActivityTest extends AppTest {
 
 	@Test

@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowToast;
 
-/** J2 home device list, J3 leave-home switch, J23 cloud relay and bind-list sync, J24 exit. */
+/** The home device list, the leave-home switch, the cloud relay and bind-list sync, and exit. */
 public class MainActivityTest extends AppTest {
 
 	private static final String MOBILE = "13800000001", PASSWORD = "secret1", LIVING_ROOM = "5CCF7F000001";

@@ -15,7 +15,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-/** J5: the cloud's notices and device messages are stored and listed newest first under the weather. */
+/** The cloud's notices and device messages are stored and listed newest first under the weather. */
 public class NotificationTest extends AppTest {
 
 	@Test

@@ -15,7 +15,7 @@ import com.talvefen.sdk.cloud.VendorCloud;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** J7: register a mobile account with an SMS code, then find its password the same way. */
+/** Register a mobile account with an SMS code, then find its password the same way. */
 public class RegisterActivityTest extends AppTest {
 
 	@Test

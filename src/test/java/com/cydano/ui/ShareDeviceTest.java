@@ -21,7 +21,7 @@ import java.io.IOException;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J22: share a cloud-linked thermostat from its control screen with another account. */
+/** Share a cloud-linked thermostat from its control screen with another account. */
 public class ShareDeviceTest extends AppTest {
 
 	private static final String LIVING_ROOM = "5CCF7F000001", PASSWORD = "secret12";

@@ -16,7 +16,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-/** J1: the launcher locates the city, starts the gateway and opens the home screen. */
+/** The launcher locates the city, starts the gateway and opens the home screen. */
 public class SunriseActivityTest extends AppTest {
 
 	@After

@@ -27,7 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J8: the account screen shows and changes the nickname, avatar and password, and logs out. */
+/** The account screen shows and changes the nickname, avatar and password, and logs out. */
 public class UserInfoActivityTest extends AppTest {
 
 	@Test

@@ -19,7 +19,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
-/** J4: the weather panel on the home screen, from the weather server and the cloud's air reading. */
+/** The weather panel on the home screen, from the weather server and the cloud's air reading. */
 public class WeatherPanelTest extends AppTest {
 
 	/** The last forecast is kept in NotificationFragment's statics, which outlive a test in the sandbox. */

@@ -23,7 +23,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** J12: the update check from the account screen, against the vendor's version server (V1.2.3). */
+/** The update check from the account screen, against the vendor's version server (V1.2.3). */
 public class UpgradeManagerTest extends AppTest {
 
 	@Before
