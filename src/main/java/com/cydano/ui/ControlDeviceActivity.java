@@ -173,23 +173,23 @@ public class ControlDeviceActivity extends BaseActivity implements EventManager.
 		curDevice = (LKDeviceInfo) getIntent().getSerializableExtra("device");
 		initTitleView(); 
 
-		mCenterWheelView = (TempWheelView) getView(R.id.center_temp_control_wheel);
-		center_HumityView = (ShowHumidityView) getView(R.id.center_show_humidity_view);
+		mCenterWheelView = getView(R.id.center_temp_control_wheel);
+		center_HumityView = getView(R.id.center_show_humidity_view);
 		//设置 mCenterWheelView 回调监听
 		mCenterWheelView.setValueChangeListener(valueChangeListener);
 		//温度显示视图
-		showtemptv = (ShowTempView) getView(R.id.activity_device_control_showtemptv);
+		showtemptv = getView(R.id.activity_device_control_showtemptv);
 		//设置手动调试温度滑动杆
-		markView = (ScaleView) getView(R.id.right_mark_view);
+		markView = getView(R.id.right_mark_view);
 		markView.setListener(fineTuningListener);
 
-		powerBt = (StateButton) getView(R.id.activity_device_control_power);
+		powerBt = getView(R.id.activity_device_control_power);
 		// Vibration follows the global setting, and any non-zero flag enables it. The humidity
 		// button never vibrates.
 		powerBt.setNeedVibrate(GlobalCfg.getInstance().getFlagVibrate() != 0);
-		lockBt = (StateButton) getView(R.id.activity_device_control_locked);
+		lockBt = getView(R.id.activity_device_control_locked);
 		lockBt.setNeedVibrate(GlobalCfg.getInstance().getFlagVibrate() != 0);
-		humidityBt = (StateButton) getView(R.id.activity_device_control_humidity);
+		humidityBt = getView(R.id.activity_device_control_humidity);
 		humidityBt.setNeedVibrate(false);
 		setListener();
 
@@ -200,15 +200,15 @@ public class ControlDeviceActivity extends BaseActivity implements EventManager.
 		getView(R.id.activity_device_control_energy).setOnClickListener(listener);
 
 		//更换设备温度和滚轮显示视图
-		tempRLayout = (RelativeLayout) getView(R.id.temp_layout_rl);
-		humidityRLayout = (RelativeLayout) getView(R.id.humidity_layout_rl);
+		tempRLayout = getView(R.id.temp_layout_rl);
+		humidityRLayout = getView(R.id.humidity_layout_rl);
 		// The humidity panel starts hidden. The flip animations below swap the two panels.
 		humidityRLayout.setVisibility(View.INVISIBLE);
 
-		center_humi_indication = (TextView) getView(R.id.indication_humi);
-		center_humidity = (TextView) getView(R.id.center_humidity);
+		center_humi_indication = getView(R.id.indication_humi);
+		center_humidity = getView(R.id.center_humidity);
 		center_humidity.setCompoundDrawablePadding(getResources().getDimensionPixelOffset(R.dimen.distance_5));
-		center_temp = (TextView) getView(R.id.center_temp);
+		center_temp = getView(R.id.center_temp);
 
 		initAnim();
 		initBottom();
@@ -369,19 +369,19 @@ public class ControlDeviceActivity extends BaseActivity implements EventManager.
 	 * 初始化底部控制栏,多选和单选设置
 	 */
 	private void initBottom() {
-		groupControl = (StateButtonGroup) getView(R.id.control_layout);
-		tabScence = (StateTButton) getView(R.id.activity_device_scence);
-		tabMode = (StateTButton) getView(R.id.activity_device_mode);
-		tabFan = (StateTButton) getView(R.id.activity_device_fan);
-		tabStatus = (StateTButton) getView(R.id.activity_device_status);
+		groupControl = getView(R.id.control_layout);
+		tabScence = getView(R.id.activity_device_scence);
+		tabMode = getView(R.id.activity_device_mode);
+		tabFan = getView(R.id.activity_device_fan);
+		tabStatus = getView(R.id.activity_device_status);
 		 
-		btn_t0 = (StateTButton) getView(R.id.btn_t0);
-		btn_t1 = (StateTButton) getView(R.id.btn_t1);
-		btn_t2 = (StateTButton) getView(R.id.btn_t2);
-		btn_t3 = (StateTButton) getView(R.id.btn_t3);
+		btn_t0 = getView(R.id.btn_t0);
+		btn_t1 = getView(R.id.btn_t1);
+		btn_t2 = getView(R.id.btn_t2);
+		btn_t3 = getView(R.id.btn_t3);
 		
-		btn_b0 = (StateTButton) getView(R.id.btn_b0);
-		btn_b1 = (StateTButton) getView(R.id.btn_b1); 
+		btn_b0 = getView(R.id.btn_b0);
+		btn_b1 = getView(R.id.btn_b1); 
 		
 		tabScence.setStateOffIcon(R.drawable.ctrl_scence)
 		.setDrawLeft(true)
@@ -1043,7 +1043,7 @@ public class ControlDeviceActivity extends BaseActivity implements EventManager.
 	
 	 
 	private void initTitleView() {
-		shareBt = (ImageButton) getView(R.id.ibt_right);
+		shareBt = getView(R.id.ibt_right);
 		shareBt.setImageResource(R.drawable.share);
 		shareBt.setVisibility(View.VISIBLE);
 		shareBt.setOnClickListener(listener);

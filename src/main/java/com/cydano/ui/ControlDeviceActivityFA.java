@@ -134,14 +134,14 @@ public class ControlDeviceActivityFA extends BaseActivity implements EventManage
         curDevice = (LKDeviceInfo) getIntent().getSerializableExtra("device");
         initTitleView();
 
-        showFAView = (ShowFAView)getView(R.id.center_fa_display);
-        powerBt = (StateButton) getView(R.id.activity_device_control_power);
+        showFAView = getView(R.id.center_fa_display);
+        powerBt = getView(R.id.activity_device_control_power);
         powerBt.setNeedVibrate(GlobalCfg.getInstance().getFlagVibrate()!=0);
 
-        lockBt = (StateButton) getView(R.id.activity_device_control_locked);
+        lockBt = getView(R.id.activity_device_control_locked);
         lockBt.setNeedVibrate(GlobalCfg.getInstance().getFlagVibrate()!=0);
 
-        humidityBt = (StateButton) getView(R.id.activity_device_control_humidity);
+        humidityBt = getView(R.id.activity_device_control_humidity);
         humidityBt.setNeedVibrate(false);
         setListener();
 
@@ -151,20 +151,20 @@ public class ControlDeviceActivityFA extends BaseActivity implements EventManage
 
         getView(R.id.activity_device_control_energy).setOnClickListener(this.listener);
         
-        tempRLayout = (RelativeLayout) getView(R.id.fa_layout_rl);
+        tempRLayout = getView(R.id.fa_layout_rl);
       
-        center_fa_desc = (TextView) getView(R.id.center_fa_desc);
+        center_fa_desc = getView(R.id.center_fa_desc);
         
-        center_fa_temp = (TextView) getView(R.id.center_fa_temp);
+        center_fa_temp = getView(R.id.center_fa_temp);
         center_fa_temp.setCompoundDrawablePadding(getResources().getDimensionPixelOffset(R.dimen.distance_4));
-        center_fa_humidity = (TextView) getView(R.id.center_fa_humidity);
+        center_fa_humidity = getView(R.id.center_fa_humidity);
         center_fa_humidity.setCompoundDrawablePadding(getResources().getDimensionPixelOffset(R.dimen.distance_4));
         
-		aq_pm2d5 = (TextView)getView(R.id.tv_aq_pm2d5);
-		aq_co2 = (TextView)getView(R.id.tv_aq_co2);
-		aq_voc = (TextView)getView(R.id.tv_aq_voc);
+		aq_pm2d5 = getView(R.id.tv_aq_pm2d5);
+		aq_co2 = getView(R.id.tv_aq_co2);
+		aq_voc = getView(R.id.tv_aq_voc);
         
-        center_fa_filter_time = (TextView) getView(R.id.center_fa_flt_time);
+        center_fa_filter_time = getView(R.id.center_fa_flt_time);
 
         initBottom();
     }
@@ -307,24 +307,24 @@ public class ControlDeviceActivityFA extends BaseActivity implements EventManage
      * control layout
      */
     private void initBottom() {
-        groupControl = (StateButtonGroup) getView(R.id.control_layout);
-        tabScence = (StateTButton) getView(R.id.activity_device_scence);
-        tabFan = (StateTButton) getView(R.id.activity_device_fan);
-        tabStatus = (StateTButton) getView(R.id.activity_device_status);
+        groupControl = getView(R.id.control_layout);
+        tabScence = getView(R.id.activity_device_scence);
+        tabFan = getView(R.id.activity_device_fan);
+        tabStatus = getView(R.id.activity_device_status);
         
-        btn_g40 = (StateTButton) getView(R.id.activity_fa_btn_g40);
-        btn_g41 = (StateTButton) getView(R.id.activity_fa_btn_g41);
-        btn_g42 = (StateTButton) getView(R.id.activity_fa_btn_g42);
-        btn_g43 = (StateTButton) getView(R.id.activity_fa_btn_g43);
+        btn_g40 = getView(R.id.activity_fa_btn_g40);
+        btn_g41 = getView(R.id.activity_fa_btn_g41);
+        btn_g42 = getView(R.id.activity_fa_btn_g42);
+        btn_g43 = getView(R.id.activity_fa_btn_g43);
 
         
-        btn_g30 = (StateTButton) getView(R.id.activity_fa_btn_g30);
-        btn_g31 = (StateTButton) getView(R.id.activity_fa_btn_g31);
-        btn_g32 = (StateTButton) getView(R.id.activity_fa_btn_g32);
+        btn_g30 = getView(R.id.activity_fa_btn_g30);
+        btn_g31 = getView(R.id.activity_fa_btn_g31);
+        btn_g32 = getView(R.id.activity_fa_btn_g32);
         
-        modeGroup = (StateButtonGroup) getView(R.id.under_control_pos3);
-        fanGroup	= (StateButtonGroup) getView(R.id.under_control_pos4);
-        msgLayout = (LinearLayout) getView(R.id.under_control_msg);
+        modeGroup = getView(R.id.under_control_pos3);
+        fanGroup	= getView(R.id.under_control_pos4);
+        msgLayout = getView(R.id.under_control_msg);
 
         tabScence.setStateOffIcon(R.drawable.ctrl_scence).setDrawLeft(true).setStateOnIcon(R.drawable.ctrl_scence_sel).setState(State.ON);
         tabScence.setStateListener(new StateChangeListener() {
@@ -636,7 +636,7 @@ public class ControlDeviceActivityFA extends BaseActivity implements EventManage
      */
 
     private void initTitleView() {
-        shareBtn = (ImageButton)getView(R.id.ibt_right);
+        shareBtn = getView(R.id.ibt_right);
         shareBtn.setImageResource(R.drawable.share);
         shareBtn.setVisibility(View.VISIBLE);
         shareBtn.setOnClickListener(listener);

@@ -144,19 +144,19 @@ public class ControlDeviceActivityLKC extends BaseActivity implements
 
 		initTitleView();
 
-		mCenterWheelView = (TempWheelView) getView(R.id.center_temp_control_wheel);
-		center_HumityView = (ShowHumidityView) getView(R.id.center_show_humidity_view);
+		mCenterWheelView = getView(R.id.center_temp_control_wheel);
+		center_HumityView = getView(R.id.center_show_humidity_view);
 		mCenterWheelView.setValueChangeListener(valueChangeListener);
-		showtemptv = (ShowTempView) getView(R.id.activity_device_control_showtemptv);
+		showtemptv = getView(R.id.activity_device_control_showtemptv);
 
-		markView = (ScaleView) getView(R.id.right_mark_view);
+		markView = getView(R.id.right_mark_view);
 		markView.setListener(fineTuningListener);
 
-		powerBt = (StateButton) getView(R.id.activity_device_control_power);
+		powerBt = getView(R.id.activity_device_control_power);
 		powerBt.setNeedVibrate(GlobalCfg.getInstance().getFlagVibrate() != 0);
-		lockBt = (StateButton) getView(R.id.activity_device_control_locked);
+		lockBt = getView(R.id.activity_device_control_locked);
 		lockBt.setNeedVibrate(GlobalCfg.getInstance().getFlagVibrate() != 0);
-		humidityBt = (StateButton) getView(R.id.activity_device_control_humidity);
+		humidityBt = getView(R.id.activity_device_control_humidity);
 		humidityBt.setNeedVibrate(false);
 		setListener();
 		powerBt.setStateOffIcon(R.drawable.power_off).setStateOnIcon(
@@ -171,16 +171,16 @@ public class ControlDeviceActivityLKC extends BaseActivity implements
 		getView(R.id.activity_device_control_energy).setOnClickListener(
 				listener);
 
-		tempRLayout = (RelativeLayout) getView(R.id.temp_layout_rl);
-		humidityRLayout = (RelativeLayout) getView(R.id.humidity_layout_rl);
+		tempRLayout = getView(R.id.temp_layout_rl);
+		humidityRLayout = getView(R.id.humidity_layout_rl);
 		// The humidity face starts hidden, and humidityBt flips between the two faces.
 		humidityRLayout.setVisibility(View.INVISIBLE);
 
-		center_humi_indication = (TextView) getView(R.id.indication_humi);
-		center_humidity = (TextView) getView(R.id.center_humidity);
+		center_humi_indication = getView(R.id.indication_humi);
+		center_humidity = getView(R.id.center_humidity);
 		center_humidity.setCompoundDrawablePadding(getResources()
 				.getDimensionPixelOffset(R.dimen.distance_5)); // 为图标添加一段距离
-		center_temp = (TextView) getView(R.id.center_temp);
+		center_temp = getView(R.id.center_temp);
 
 		// for lkc 隐藏为LKC 定制的数值
 		getView(R.id.under_control_lb).setVisibility(View.GONE);
@@ -418,19 +418,19 @@ public class ControlDeviceActivityLKC extends BaseActivity implements
 	}
 
 	private void initBottom() {
-		groupControl = (StateButtonGroup) getView(R.id.control_layout);
-		groupChild = (StateButtonGroup) getView(R.id.under_control_ll);
+		groupControl = getView(R.id.control_layout);
+		groupChild = getView(R.id.under_control_ll);
 
-		energySaveBt = (StateTButton) getView(R.id.activity_device_energy_save);
-		constantTempBt = (StateTButton) getView(R.id.activity_device_constant_temp);
-		leaveHomeBt = (StateTButton) getView(R.id.activity_device_leave_home);
+		energySaveBt = getView(R.id.activity_device_energy_save);
+		constantTempBt = getView(R.id.activity_device_constant_temp);
+		leaveHomeBt = getView(R.id.activity_device_leave_home);
 
-		heatAcBtn = (StateTButton) getView(R.id.heat_ac);
-		heatGroundBtn = (StateTButton) getView(R.id.heat_ground);
+		heatAcBtn = getView(R.id.heat_ac);
+		heatGroundBtn = getView(R.id.heat_ground);
 
-		controlTempBt = (StateTButton) getView(R.id.activity_device_temp_c);
-		controlColdBt = (StateTButton) getView(R.id.activity_device_cold_c);
-		controlWindBt = (StateTButton) getView(R.id.activity_device_wind_c);
+		controlTempBt = getView(R.id.activity_device_temp_c);
+		controlColdBt = getView(R.id.activity_device_cold_c);
+		controlWindBt = getView(R.id.activity_device_wind_c);
 
 		// Non-AC editions hide the cold and wind tabs by hiding their parent containers.
 		if (!DeviceUtils.isAC(curDevice.getStrEdition())) {
@@ -699,7 +699,7 @@ public class ControlDeviceActivityLKC extends BaseActivity implements
 
 	private void initTitleView() {
 		// init view
-		shareBt = (ImageButton) getView(R.id.ibt_right);
+		shareBt = getView(R.id.ibt_right);
 		shareBt.setImageResource(R.drawable.share);
 		shareBt.setVisibility(View.VISIBLE);
 		shareBt.setOnClickListener(listener);

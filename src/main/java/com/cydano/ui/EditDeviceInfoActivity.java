@@ -85,11 +85,11 @@ public class EditDeviceInfoActivity extends TitleActivity {
 		((TextView) getView(view, R.id.edit_device_activity_property))
 				.setCompoundDrawablePadding(getResources()
 						.getDimensionPixelOffset(R.dimen.distance_10));
-		descriptTv = (TextView) getView(view, R.id.dev_des);
+		descriptTv = getView(view, R.id.dev_des);
 		descriptTv.setText(getDevDes(curDevice));
 		getView(view, R.id.edit_device_activity_selectimg).setOnClickListener(
 				listener);
-		editName = (StateButton) getView(view,
+		editName = getView(view,
 				R.id.edit_device_activity_edit_device_name);
 		// The button toggles between edit (on) and submit (off); turning it on makes the name
 		// field editable and opens the keyboard.
@@ -134,9 +134,9 @@ public class EditDeviceInfoActivity extends TitleActivity {
 						}
 					}
 				});
-		deviceIconView = (ImageView) getView(view,
+		deviceIconView = getView(view,
 				R.id.edit_device_activity_deviceimg);
-		mDeviceTextView = (EditText) getView(view,
+		mDeviceTextView = getView(view,
 				R.id.edit_device_activity_device_name);
 		mDeviceTextView.setText(curDevice.getStrDevName());
 		mDeviceTextView.setOnClickListener(listener);

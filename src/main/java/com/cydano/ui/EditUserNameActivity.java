@@ -28,7 +28,7 @@ public class EditUserNameActivity extends TitleActivity implements
 		setCustomTitle(R.string.edit_name);
 		setMButtonText(R.string.save);
 		addContentView(R.layout.activity_edit_user_name);
-		mNickNameEt = (EditText) getView(content_Frame, R.id.change_nick_name);
+		mNickNameEt = getView(content_Frame, R.id.change_nick_name);
 		// Registered here and unregistered in onDestroy, so callbacks stop once the screen is
 		// gone.
 		mUserAgent.registerAPIListener(this);

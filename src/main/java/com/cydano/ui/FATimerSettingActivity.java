@@ -76,7 +76,7 @@ public class FATimerSettingActivity extends BaseActivity{
 		curDevice = (LKDeviceInfo)getIntent().getSerializableExtra("device");
 		hours = this.getResources().getStringArray(R.array.day_array);
 		modes = this.getResources().getStringArray(R.array.fa_timer_mode);
-		chart = (LineChartView)getView(R.id.chart);
+		chart = getView(R.id.chart);
 		chart.setValueSelectionEnabled(true);
 		chart.setOnValueTouchListener(touchListener);
 		chart.setOnClickListener(listener);
@@ -84,7 +84,7 @@ public class FATimerSettingActivity extends BaseActivity{
 		getView(R.id.energy_back).setOnClickListener(listener);
 		getView(R.id.week_more_bt).setOnClickListener(listener);
 		getView(R.id.save_more_bt).setOnClickListener(listener);
-		weekText = (TextView)getView(R.id.week_day_tv);
+		weekText = getView(R.id.week_day_tv);
 		weekText.setOnClickListener(listener);
 		getView(R.id.save_bt).setOnClickListener(listener);
 		getView(R.id.previous_bt).setOnClickListener(listener);// 前一天

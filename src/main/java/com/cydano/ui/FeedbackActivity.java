@@ -41,8 +41,8 @@ public class FeedbackActivity extends TitleActivity implements
 
 		imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 
-		editText = (EditText) getView(view, R.id.mfeedback_edit);
-		imageView = (ImageView) getView(view, R.id.fb_img_select);
+		editText = getView(view, R.id.mfeedback_edit);
+		imageView = getView(view, R.id.fb_img_select);
 		imageView.setOnClickListener(listener);
 
 		imageView.setOnLongClickListener(this);

@@ -32,8 +32,8 @@ public class LoginActivity extends TitleActivity implements LoginCallback {
 		View loginView = getLayoutInflater().inflate(R.layout.activity_login,
 				content_Frame, false);
 		addContentView(loginView);
-		userEditText = (EditText) getView(loginView, R.id.login_user);
-		passcodeEditText = (EditText) getView(loginView, R.id.login_passcode);
+		userEditText = getView(loginView, R.id.login_user);
+		passcodeEditText = getView(loginView, R.id.login_passcode);
 	}
 
 	@Override

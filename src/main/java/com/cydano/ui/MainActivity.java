@@ -256,7 +256,7 @@ public class MainActivity extends BaseActivity implements FetchDataCallback, App
      * 初始化标题栏
      */
     private void initTitleView() {
-        userImgBt = (ImageButton) getView(R.id.ibt_left);
+        userImgBt = getView(R.id.ibt_left);
         userImgBt.setImageResource(R.drawable.user_button);
         userImgBt.setOnClickListener(listener);
         ((TextView) getView(R.id.tv_title)).setText(R.string.app_name);

@@ -22,9 +22,9 @@ public class ModifyPswActivity extends BaseActivity implements FetchDataCallback
     @Override
     protected void initView(Bundle savedInstanceState) {
         setContentView(R.layout.activity_modify_psw);
-        oldEt = (EditText) getView(R.id.change_old_password);
-        newEt = (EditText) getView(R.id.change_new_passcode);
-        confirmEt = (EditText) getView(R.id.change_confirm_passcode);
+        oldEt = getView(R.id.change_old_password);
+        newEt = getView(R.id.change_new_passcode);
+        confirmEt = getView(R.id.change_confirm_passcode);
         mUserAgent.registerAPIListener(this);
     }
 

@@ -35,16 +35,16 @@ public abstract class TitleActivity extends BaseActivity {
 		// The title_activity layout must be set before any getView call below, because every title
 		// view is looked up in it.
 		setContentView(R.layout.title_activity);
-		content_Frame = (FrameLayout) getView(R.id.content_layout);
-		titleLayout = (RelativeLayout) getView(R.id.title_layout);
+		content_Frame = getView(R.id.content_layout);
+		titleLayout = getView(R.id.title_layout);
 		// This call must come after titleLayout is assigned, because setTitleLayoutBackgroud
 		// writes to it.
 		setTitleLayoutBackgroud(R.drawable.title_layout_bg);
-		title_textView = (TextView) getView(R.id.tv_title);
+		title_textView = getView(R.id.tv_title);
 
-		back_button = (ImageButton) getView(R.id.ibt_left);
-		right_ibt = (ImageButton) getView(R.id.ibt_right);
-		right_button = (Button) getView(R.id.bt_right);
+		back_button = getView(R.id.ibt_left);
+		right_ibt = getView(R.id.ibt_right);
+		right_button = getView(R.id.bt_right);
 		back_button.setOnClickListener(listener);
 		right_button.setOnClickListener(listener);
 

@@ -48,8 +48,8 @@ public class UserInfoActivity extends BaseActivity {
 	}
 
 	private void findView() {
-		userName = (TextView) getView(R.id.user_activity_edit_name);
-		circleImageView = (CircleImageView) getView(R.id.user_head_icon);
+		userName = getView(R.id.user_activity_edit_name);
+		circleImageView = getView(R.id.user_head_icon);
 		circleImageView.setOnClickListener(listener);
 		userName.setCompoundDrawablePadding(getResources().getDimensionPixelOffset(R.dimen.distance_10));
 		userName.setOnClickListener(listener);
