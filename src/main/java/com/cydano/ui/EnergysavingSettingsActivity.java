@@ -46,9 +46,9 @@ public class EnergysavingSettingsActivity extends BaseActivity {
 
     public String[] temps;
     private LKDeviceInfo curDevice;
-    private byte[] MonArray = null;
+    private byte[] monArray = null;
     private byte[] tueArray = null;
-    private byte[] thrArray = null;
+    private byte[] wedArray = null;
     private byte[] thuArray = null;
     private byte[] friArray = null;
     private byte[] satArray = null;
@@ -195,13 +195,13 @@ public class EnergysavingSettingsActivity extends BaseActivity {
     void setMapArray(byte[] cur, int day) {
         switch (day) {
             case 0:
-                MonArray = cur;
+                monArray = cur;
                 break;
             case 1:
                 tueArray = cur;
                 break;
             case 2:
-                thrArray = cur;
+                wedArray = cur;
                 break;
             case 3:
                 thuArray = cur;
@@ -224,11 +224,11 @@ public class EnergysavingSettingsActivity extends BaseActivity {
     byte[] getMapArrayBy(int day) {
         switch (day) {
             case 0:
-                return MonArray;
+                return monArray;
             case 1:
                 return tueArray;
             case 2:
-                return thrArray;
+                return wedArray;
             case 3:
                 return thuArray;
             case 4:

@@ -50,9 +50,9 @@ public class FATimerSettingActivity extends BaseActivity{
 	public String[] hours;
 	public String[] modes;
 
-	private byte[] MonArray = null;
+	private byte[] monArray = null;
 	private byte[] tueArray = null;
-	private byte[] thrArray = null;
+	private byte[] wedArray = null;
 	private byte[] thuArray = null;
 	private byte[] friArray = null;
 	private byte[] satArray = null;
@@ -135,13 +135,13 @@ public class FATimerSettingActivity extends BaseActivity{
 	void setMapArray(byte[] cur, int day){
 		switch (day) {
 		case 0:// Mon
-			MonArray = cur;
+			monArray = cur;
 			break;
 		case 1:// Tue
 			tueArray = cur;
 			break;
-		case 2:// Thr
-			thrArray = cur;
+		case 2:// Wed
+			wedArray = cur;
 			break;
 		case 3:// Thu
 			thuArray = cur;
@@ -167,13 +167,13 @@ public class FATimerSettingActivity extends BaseActivity{
 		byte[] arr;
 		switch (day) {
 		case 0:// Mon
-			arr = MonArray;
+			arr = monArray;
 			break;
 		case 1:// Tue
 			arr = tueArray;
 			break;
-		case 2:// Thr
-			arr = thrArray;
+		case 2:// Wed
+			arr = wedArray;
 			break;
 		case 3:// Thu
 			arr = thuArray;
